@@ -1,0 +1,5 @@
+package com.galrolin.huax;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,44 @@
+package com.galrolin.huax.net;
+
+import com.loopj.android.a.g;
+
+import org.apache.http.Header;
+
+public class AsyncResponsehandler extends g {
+	private LoadDatahandler handler = null;
+	public AsyncResponsehandler(LoadDatahandler hander){
+		this.handler = hander;
+	}
+	@Override
+	public void onStart() {
+		super.onStart();
+		handler.onStart();
+		
+	}
+
+	@Override
+	public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+		if(statusCode == 200){
+			String value = new String(responseBody);
+			handler.onSuccess(value);
+		}
+	}
+
+	@Override
+	public void onFailure(int statusCode, Header[] headers,
+			byte[] responseBody, Throwable error) {
+		if(responseBody != null){
+			String value = new String(responseBody);
+			handler.onFailure(statusCode,value);
+		}
+	}
+
+	@Override
+	public void onFinish() {
+		super.onFinish();
+		handler.onFinish();
+	}
+	
+	
+	
+}
