@@ -96,9 +96,9 @@ public class App extends Application {
 					myNotificationView.setTextViewText(R.id.notification_text, msg.o);
 					myNotificationView.setImageViewBitmap(R.id.notification_large_icon, getLargeIcon(context, msg));
 					myNotificationView.setImageViewResource(R.id.notification_small_icon, getSmallIconId(context, msg));
-					builder.a(myNotificationView);
-					builder.a(msg.n).b(msg.o).e(msg.m).d(true);
-					notify = builder.b();
+					builder.setContent(myNotificationView);
+					builder.setContentTitle(msg.n).setContentText(msg.o).setTicker(msg.m).setAutoCancel(true);
+					notify = builder.build();
 					// Setting contentView on the built Notification makes the custom layout the
 					// one displayed.
 					notify.contentView = myNotificationView;
@@ -126,7 +126,7 @@ public class App extends Application {
 
 	}
 
-	public String getDeviceId() {
+	public String getDeviceId_2() {
 		return deviceId;
 	}
 	/**

@@ -179,12 +179,12 @@ public class MainActivity extends FragmentActivity  {
 			mFragmentTransaction.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left, android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 		}
 		if (isExisting) {
-			mFragmentTransaction.b(fromFragment).a(R.id.content_frame, toFragment);
+			mFragmentTransaction.hide(fromFragment).add(R.id.content_frame, toFragment);
 		} else {
-			mFragmentTransaction.b(fromFragment).a(R.id.content_frame, toFragment, showTag);
+			mFragmentTransaction.hide(fromFragment).add(R.id.content_frame, toFragment, showTag);
 		}
-		mFragmentTransaction.a(showTag);
-		mFragmentTransaction.i();
+		mFragmentTransaction.addToBackStack(showTag);
+		mFragmentTransaction.commitAllowingStateLoss();
 	}
 	
 	/**
@@ -220,12 +220,12 @@ public class MainActivity extends FragmentActivity  {
 			mFragmentTransaction.setCustomAnimations(R.anim.in_from_bottom, R.anim.out_to_up, R.anim.in_from_up, R.anim.out_to_bottom);
 		}
 		if (isExisting) {
-			mFragmentTransaction.b(fromFragment).a(R.id.content_frame, toFragment);
+			mFragmentTransaction.hide(fromFragment).add(R.id.content_frame, toFragment);
 		} else {
-			mFragmentTransaction.b(fromFragment).a(R.id.content_frame, toFragment, showTag);
+			mFragmentTransaction.hide(fromFragment).add(R.id.content_frame, toFragment, showTag);
 		}
-		mFragmentTransaction.a(showTag);
-		mFragmentTransaction.i();
+		mFragmentTransaction.addToBackStack(showTag);
+		mFragmentTransaction.commitAllowingStateLoss();
 	}
 	
 	/**
@@ -260,12 +260,12 @@ public class MainActivity extends FragmentActivity  {
 			mFragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);
 		}
 		if (isExisting) {
-			mFragmentTransaction.b(R.id.content_frame, toFragment);
+			mFragmentTransaction.replace(R.id.content_frame, toFragment);
 		} else {
-			mFragmentTransaction.b(R.id.content_frame, toFragment, showTag);
+			mFragmentTransaction.replace(R.id.content_frame, toFragment, showTag);
 		}
-		mFragmentTransaction.a(showTag);
-		mFragmentTransaction.i();
+		mFragmentTransaction.addToBackStack(showTag);
+		mFragmentTransaction.commitAllowingStateLoss();
 	}
 
 	/**
@@ -285,9 +285,9 @@ public class MainActivity extends FragmentActivity  {
 		int count = getSupportFragmentManager().getBackStackEntryCount();
 		Log.i("Fragment", "++++++++++++++++++++++++++++++++++Fragment回退栈数量：" + count);
 		for (int i = 0; i < count; i++) {
-			getSupportFragmentManager().b(i);
+			getSupportFragmentManager().getBackStackEntryAt(i);
 		}
-		getSupportFragmentManager().b(tag, 0);
+		getSupportFragmentManager().popBackStackImmediate(tag, 0);
 	}
 
 	@Override
@@ -340,16 +340,16 @@ public class MainActivity extends FragmentActivity  {
 		FragmentTransaction ft = fm.beginTransaction();
 		ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);
 		if (!turnToFragment.isAdded()) {
-			ft.b(currentFragment).a(R.id.content_frame, turnToFragment, turnToFrangmentTag);
+			ft.hide(currentFragment).add(R.id.content_frame, turnToFragment, turnToFrangmentTag);
 		} else {
-			ft.b(currentFragment).c(turnToFragment);
+			ft.hide(currentFragment).show(turnToFragment);
 		}
-		// Only when addToBackStack is true is ft.a((String) null) called.
+		// Only when addToBackStack is true is ft.addToBackStack((String) null) called.
 		if (addToBackStack) {
-			ft.a((String) null);
+			ft.addToBackStack((String) null);
 		}
 
-		ft.i();
+		ft.commitAllowingStateLoss();
 
 	}
 
@@ -379,14 +379,14 @@ public class MainActivity extends FragmentActivity  {
 		FragmentTransaction ft = fm.beginTransaction();
 		ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);
 		if (!turnToFragment.isAdded()) {
-			ft.b(currentFragment).a(R.id.content_frame, turnToFragment, turnToFrangmentTag).h();
+			ft.hide(currentFragment).add(R.id.content_frame, turnToFragment, turnToFrangmentTag).commit();
 		} else {
-			ft.b(currentFragment).c(turnToFragment).h();
+			ft.hide(currentFragment).show(turnToFragment).commit();
 		}
 	}
 
 	/**
-	 * The fragment tagged removeTag is passed to ft.a; when pop is true, fm.d() runs after ft.i().
+	 * The fragment tagged removeTag is passed to ft.remove; when pop is true, fm.popBackStack() runs after ft.commitAllowingStateLoss().
 	 */
 	public void turnToFragmentRemoveCurrent(Class<? extends Fragment> clazz, String removeTag, String turnToFrangmentTag, Bundle param, boolean pop) {
 		FragmentManager fm = getSupportFragmentManager();
@@ -410,14 +410,14 @@ public class MainActivity extends FragmentActivity  {
 		FragmentTransaction ft = fm.beginTransaction();
 		ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);
 		if (!turnToFragment.isAdded()) {
-			ft.a(currentFragment).a(R.id.content_frame, turnToFragment, turnToFrangmentTag);
+			ft.remove(currentFragment).add(R.id.content_frame, turnToFragment, turnToFrangmentTag);
 		} else {
-			ft.a(currentFragment).c(turnToFragment);
+			ft.remove(currentFragment).show(turnToFragment);
 		}
 
-		ft.i();
+		ft.commitAllowingStateLoss();
 		if (pop) {
-			fm.d();
+			fm.popBackStack();
 		}
 	}
 

@@ -3,7 +3,7 @@ package com.galrolin.huax.adapter;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -234,7 +234,7 @@ public class CarTicketAdapter extends BaseAdapter {
 	/**
 	 * 显示跳转对话框
 	 */
-	final void showSkipDialog(String title, final Class<? extends l> fragmentClass, final String tag) {
+	final void showSkipDialog(String title, final Class<? extends Fragment> fragmentClass, final String tag) {
 		// Cancel only closes the dialog. Confirm switches to the given fragment class under the
 		// given tag with no arguments.
 		CustomDialog.Builder builder = new CustomDialog.Builder(context);

@@ -1,13 +1,13 @@
 package com.galrolin.huax.adapter;
 
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.x;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.List;
 
-public class GuidePagerAdapter extends x {
+public class GuidePagerAdapter extends PagerAdapter {
 
 	private List<View> pages;
 

@@ -2,8 +2,8 @@ package com.galrolin.huax.adapter;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.l;
-import android.support.v4.app.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +21,7 @@ import com.galrolin.huax.utils.XYApi;
 import com.lidroid.xutils.BitmapUtils;
 import com.loopj.android.image.SmartImageView;
 
-import org.a.a.b.t;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.List;
 
@@ -34,11 +34,11 @@ public class ImageAdapter extends BaseAdapter{
 	Context mContext;
 	private LayoutInflater mInflater;
 	private BitmapUtils bitmapUtils;
-	r manager;
+	FragmentManager manager;
 	private List<BannerBean> banners;
 	BannerBean bannerBean;
 	@SuppressWarnings("deprecation")
-	public ImageAdapter(Context context ,r manager, List<BannerBean> banners) {
+	public ImageAdapter(Context context ,FragmentManager manager, List<BannerBean> banners) {
 		this.mContext = context;
 		this.manager = manager;
 		this.banners = banners;
@@ -86,13 +86,13 @@ public class ImageAdapter extends BaseAdapter{
 				// does nothing.
 				if(!clickedBean.isOutSite){
 					String url = clickedBean.url;
-					if(!t.a((CharSequence) url)){
+					if(!StringUtils.isEmpty((CharSequence) url)){
 						if("loanlist".equals(url)){
-							List<l> fragments = ((MainActivity)mContext).getSupportFragmentManager().g();
+							List<Fragment> fragments = ((MainActivity)mContext).getSupportFragmentManager().getFragments();
 							HomeFragment homeFragment = null;
 							// If several HomeFragment instances are present, the last one in the
 							// list receives the message.
-							for(l fragment : fragments){
+							for(Fragment fragment : fragments){
 								if(fragment instanceof HomeFragment){
 									homeFragment = (HomeFragment) fragment;
 								}

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
@@ -31,12 +31,12 @@ public class MyInvestHKAdapter extends BaseAdapter {
 	/**
 	 * Passed to MainActivity.switchFragment when a row link is clicked.
 	 */
-	public r manager;
+	public FragmentManager manager;
 	public Handler handler;
 	private String param;
 	Context context;
 
-	public MyInvestHKAdapter(Context context, List<MyInvestBean.InvestItem> list, String param, r manager, Handler handler) {
+	public MyInvestHKAdapter(Context context, List<MyInvestBean.InvestItem> list, String param, FragmentManager manager, Handler handler) {
 		this.context = context;
 		this.list = list;
 		this.param = param;

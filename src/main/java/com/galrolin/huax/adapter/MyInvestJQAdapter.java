@@ -6,7 +6,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class MyInvestJQAdapter extends BaseAdapter {
 	List<MyInvestBean.InvestItem> list;
-	public r manager;
+	public FragmentManager manager;
 	/**
 	 * The dialog's text views. initDialog reassigns them each time a dialog is built.
 	 */
@@ -41,7 +41,7 @@ public class MyInvestJQAdapter extends BaseAdapter {
 	private String param;
 	Context context;
 
-	public MyInvestJQAdapter(Context context, List<MyInvestBean.InvestItem> list, String param, r manager, Handler handler) {
+	public MyInvestJQAdapter(Context context, List<MyInvestBean.InvestItem> list, String param, FragmentManager manager, Handler handler) {
 		this.context = context;
 		this.list = list;
 		this.param = param;

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
@@ -37,10 +37,10 @@ public class MyInvestTBAdapter extends BaseAdapter {
     private TextView tv_time2;
     private TextView tv_money2;
     private String param;
-    public r manager;
+    public FragmentManager manager;
     public Handler handler;
 
-    public MyInvestTBAdapter(Context context, List<MyInvestBean.InvestItem> list, String param, r manager, Handler handler) {
+    public MyInvestTBAdapter(Context context, List<MyInvestBean.InvestItem> list, String param, FragmentManager manager, Handler handler) {
 		this.context = context;
 		this.list = list;
         this.param = param;

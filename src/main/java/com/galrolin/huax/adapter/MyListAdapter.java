@@ -3,7 +3,7 @@ package com.galrolin.huax.adapter;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -286,7 +286,7 @@ public class MyListAdapter extends BaseAdapter{
      * Confirmation before navigating. "确定" switches to clazz under tag with no arguments; "取消"
      * runs no code of its own. clazz must extend l so switchFragment can accept it.
      */
-    final void showSkipDialog(String msg, final Class<? extends l> clazz, final String tag){
+    final void showSkipDialog(String msg, final Class<? extends Fragment> clazz, final String tag){
         // 跳转确认
         CustomDialog.Builder builder = new CustomDialog.Builder(mContext);
         builder.setMessage(msg)

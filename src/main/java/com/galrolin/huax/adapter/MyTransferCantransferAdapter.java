@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -29,7 +29,7 @@ public class MyTransferCantransferAdapter extends BaseAdapter {
 
     List<MyTransferInvest> myTransferInvest;
     Context mContext;
-    r manager;
+    FragmentManager manager;
     private String type;
     Handler handler;
     /**
@@ -38,7 +38,7 @@ public class MyTransferCantransferAdapter extends BaseAdapter {
      */
     public MyTransferCantransferAdapter(Context mContext,
                                         List<MyTransferInvest> myTransferInvest, String type,
-                                        r manager, Handler handler) {
+                                        FragmentManager manager, Handler handler) {
         super();
         this.myTransferInvest = myTransferInvest;
         this.mContext = mContext;

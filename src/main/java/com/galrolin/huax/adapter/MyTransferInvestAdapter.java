@@ -2,7 +2,7 @@ package com.galrolin.huax.adapter;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -28,10 +28,10 @@ public class MyTransferInvestAdapter extends BaseAdapter {
     Context context;
     List<MyInvestBean.InvestItem> list;
     private String type;
-    public r manager;
+    public FragmentManager manager;
 
     public MyTransferInvestAdapter(Context context, List<MyInvestBean.InvestItem> list, String type,
-                          r manager) {
+                          FragmentManager manager) {
         super();
         this.context = context;
         this.list = list;

@@ -1,7 +1,7 @@
 package com.galrolin.huax.adapter;
 
 import android.content.Context;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -22,12 +22,12 @@ public class MyTransferPurchasedAdapter extends BaseAdapter {
 
 	private List<MyTransferInvest> myTransferInvest;
 	private Context mContext;
-	private r manager;
+	private FragmentManager manager;
 	private String type;
 
 	public MyTransferPurchasedAdapter(Context mContext,
 			List<MyTransferInvest> myTransferInvest, String type,
-			r manager) {
+			FragmentManager manager) {
 		super();
 		this.myTransferInvest = myTransferInvest;
 		this.mContext = mContext;

@@ -3,7 +3,7 @@ package com.galrolin.huax.adapter;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -264,7 +264,7 @@ public class PersonalTicketAdapter extends BaseAdapter {
 	 * pClass under fragmentTag with no arguments.
 	 */
 	final void showSkipDialog(String message,
-			final Class<? extends android.support.v4.app.l> pClass,
+			final Class<? extends android.support.v4.app.Fragment> pClass,
 			final String fragmentTag) {
 		CustomDialog.Builder builder = new CustomDialog.Builder(context);
 		builder.setMessage(message)

@@ -3,7 +3,7 @@ package com.galrolin.huax.adapter;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -168,7 +168,7 @@ public class ProjectExperienceListAdapter extends BaseAdapter{
 	 * pClass under fragmentTag with no arguments.
 	 */
 	final void showSkipDialog(String message,
-			final Class<? extends android.support.v4.app.l> pClass,
+			final Class<? extends android.support.v4.app.Fragment> pClass,
 			final String fragmentTag) {
 		CustomDialog.Builder builder = new CustomDialog.Builder(mContext);
 		builder.setMessage(message)

@@ -3,8 +3,8 @@ package com.galrolin.huax.adapter;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.l;
-import android.support.v4.app.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -33,10 +33,10 @@ public class ProjectInvestAdapter extends BaseAdapter {
 	
 	List<TransferApply> transferApplys;
 	Context mContext;
-	r manager;
+	FragmentManager manager;
 
 	public ProjectInvestAdapter(Context context, List<TransferApply> transferApplys,
-			r manager) {
+			FragmentManager manager) {
 		super();
 		// The list is kept by reference, so changes made by the caller show up after
 		// notifyDataSetChanged.
@@ -142,7 +142,7 @@ public class ProjectInvestAdapter extends BaseAdapter {
 	 * getSupportFragmentManager() rather than the constructor's manager. mContext must be a
 	 * MainActivity.
 	 */
-	final void showSkipDialog(String msg, final Class<? extends l> clazz, final String tag) {
+	final void showSkipDialog(String msg, final Class<? extends Fragment> clazz, final String tag) {
 		CustomDialog.Builder builder = new CustomDialog.Builder(mContext);
 		builder.setMessage(msg)
 				.setNegativeButton("取消", new DialogInterface.OnClickListener() {

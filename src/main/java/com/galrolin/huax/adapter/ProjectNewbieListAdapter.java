@@ -3,7 +3,7 @@ package com.galrolin.huax.adapter;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -293,7 +293,7 @@ public class ProjectNewbieListAdapter extends BaseAdapter {
 	 * The positive button opens clazz under tag with no arguments. mContext must be a
 	 * MainActivity.
 	 */
-	final void showSkipDialog(String msg, final Class<? extends l> clazz, final String tag) {
+	final void showSkipDialog(String msg, final Class<? extends Fragment> clazz, final String tag) {
 		CustomDialog.Builder builder = new CustomDialog.Builder(mContext);
 		builder.setMessage(msg)
 				.setNegativeButton("取消", new DialogInterface.OnClickListener() {

@@ -2,8 +2,8 @@ package com.galrolin.huax.base;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.l;
-import android.support.v4.app.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,7 +30,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
  * A subclass builds its view in initView. initData runs later, in onActivityCreated, so it can use
  * that view and context.
  */
-public abstract class BaseFragment extends l implements View.OnClickListener, View.OnTouchListener {
+public abstract class BaseFragment extends Fragment implements View.OnClickListener, View.OnTouchListener {
 	public View view;
 	public PullToRefreshListView listView;
 	public TextView title;
@@ -45,7 +45,7 @@ public abstract class BaseFragment extends l implements View.OnClickListener, Vi
 
 	public View progress;
 
-	public r manager;
+	public FragmentManager manager;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

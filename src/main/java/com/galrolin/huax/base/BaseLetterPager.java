@@ -1,7 +1,7 @@
 package com.galrolin.huax.base;
 
 import android.content.Context;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 import com.galrolin.huax.MainActivity;
@@ -50,7 +50,7 @@ public abstract class BaseLetterPager implements View.OnClickListener {
 	public View progress;
 
 	public View view;
-	public r manager;
+	public FragmentManager manager;
 
 
 	/**

@@ -54,7 +54,7 @@ public class AboutFragment extends BaseFragment {
 
 		case R.id.imgbtn_left:
 
-			manager.d();
+			manager.popBackStack();
 
 			break;
 		}

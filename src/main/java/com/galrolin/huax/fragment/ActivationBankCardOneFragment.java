@@ -141,7 +141,7 @@ public class ActivationBankCardOneFragment extends BaseFragment{
         if(!CommonUtil.isFastDoubleClick()) {
             switch (v.getId()) {
                 case R.id.imgbtn_left:
-                    manager.d();
+                    manager.popBackStack();
                     break;
                 case R.id.button_recharge_confirm:
                     if (checkout()) {

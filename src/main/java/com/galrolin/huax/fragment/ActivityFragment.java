@@ -81,7 +81,7 @@ public class ActivityFragment extends BaseFragment {
         left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                manager.d();
+                manager.popBackStack();
             }
         });
     }

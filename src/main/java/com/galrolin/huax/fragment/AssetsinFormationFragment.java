@@ -80,7 +80,7 @@ public class AssetsinFormationFragment extends BaseFragment {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.imgbtn_left:
-                manager.d();
+                manager.popBackStack();
                 break;
             case R.id.button_invest:
                 Bundle data = new Bundle();

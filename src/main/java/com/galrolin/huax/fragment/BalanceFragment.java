@@ -125,7 +125,7 @@ public class BalanceFragment extends BaseFragment {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.imgbtn_left:
-			manager.d();
+			manager.popBackStack();
 			break;
 		case R.id.button_balance_withdrawals:
 			verifyStatus();

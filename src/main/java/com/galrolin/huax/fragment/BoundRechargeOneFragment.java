@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.a.a.b.t;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * 已绑定卡充值一
@@ -64,7 +64,7 @@ public class BoundRechargeOneFragment extends BaseFragment{
 		setBankDate(bank.getCardNo(), bank.getBank());
 		String phoneNo = bank.getPhoneNO();
 		int quickStatus = bank.getQuickStatus();
-		if (!t.a(phoneNo) && quickStatus == 1)
+		if (!StringUtils.isEmpty(phoneNo) && quickStatus == 1)
 			setPhone(View.GONE);
 		else
 			setPhone(View.VISIBLE);
@@ -103,7 +103,7 @@ public class BoundRechargeOneFragment extends BaseFragment{
 		setBankDate(mBankCard.getCardNo(), mBankCard.getBank());
 		String mPhone = mBankCard.getPhoneNO();
 		int quickStatus = mBankCard.getQuickStatus();
-		if (!t.a(mPhone) && quickStatus == 1)
+		if (!StringUtils.isEmpty(mPhone) && quickStatus == 1)
 			setPhone(View.GONE);
 		else
 			setPhone(View.VISIBLE);
@@ -146,7 +146,7 @@ public class BoundRechargeOneFragment extends BaseFragment{
 		if (!CommonUtil.isFastDoubleClick()) {
 			switch (v.getId()) {
 			case R.id.imgbtn_left:
-				manager.d();
+				manager.popBackStack();
 				break;
 			case R.id.button_recharge_confirm:
 				if (checkout()) {

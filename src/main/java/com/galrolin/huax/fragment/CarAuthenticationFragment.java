@@ -195,7 +195,7 @@ public class CarAuthenticationFragment extends BaseFragment {
 
         switch (v.getId()) {
             case R.id.imgbtn_left:
-                manager.d();
+                manager.popBackStack();
                 break;
             case R.id.button_invest:
                 // Checks run in order. Not logged in prompts for login. Logged in with the cached

@@ -141,7 +141,7 @@ public class CarProjectCLDescripFragment extends BaseFragment {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.imgbtn_left:
-                manager.d();
+                manager.popBackStack();
                 break;
             case R.id.button_invest:
                 // Login is checked before the cached real-name flag, and a missing flag counts as

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -561,7 +561,7 @@ public class CarProjectDetailFrament extends BaseFragment {
     invest.setOnClickListener(this);
     tv_invertnum.setOnClickListener(this);
     rl_invertnum.setOnClickListener(this);
-    viewPager.setOnPageChangeListener(new ViewPager.f() {
+    viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
       @Override
       public void onPageSelected(int position) {
@@ -602,7 +602,7 @@ public class CarProjectDetailFrament extends BaseFragment {
     switch (view.getId()) {
       // titlebar 返回事件监听
       case R.id.imgbtn_left:
-        manager.d();
+        manager.popBackStack();
         break;
       case R.id.button_invest:
         // Login is checked first. The real-name flag defaults to false, so a missing cache entry
@@ -660,7 +660,7 @@ public class CarProjectDetailFrament extends BaseFragment {
    * @param tag 目的fragmrent TAG
    */
 
-  private void showSkipDialog(String msg, final String fromTag, final Class<? extends l> exclass,
+  private void showSkipDialog(String msg, final String fromTag, final Class<? extends Fragment> exclass,
       final String tag) {
     // The target fragment is opened with a null bundle, so it gets no project data.
     CustomDialog.Builder builder = new CustomDialog.Builder(this.context);

@@ -2,7 +2,7 @@ package com.galrolin.huax.fragment;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -130,7 +130,7 @@ public class CarProjectJKRDescripFragment extends BaseFragment {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.imgbtn_left:
-			manager.d();
+			manager.popBackStack();
 			break;
 
 		case R.id.button_invest:
@@ -171,7 +171,7 @@ public class CarProjectJKRDescripFragment extends BaseFragment {
 	 * bundle, passing fromTag.
 	 */
 	private void showSkipDialog(String message, final String fromTag,
-			final Class<? extends l> cls, final String tag) {
+			final Class<? extends Fragment> cls, final String tag) {
 		CustomDialog.Builder builder = new CustomDialog.Builder(context);
 		builder.setMessage(message)
 				.setNegativeButton("取消",

@@ -235,7 +235,7 @@ public class CashPasswordFragment extends BaseFragment {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.imgbtn_left:
-			manager.d();
+			manager.popBackStack();
 			break;
 		case R.id.btn_modifycashpassword:
 			modifyCashPassword();
@@ -326,7 +326,7 @@ public class CashPasswordFragment extends BaseFragment {
 				progress.setVisibility(View.GONE);
 				if ("SUCCESS".equals(proto.getResultCode())) {
 					PromptManager.showToastCentre(context, "修改交易密码成功");
-					manager.d();
+					manager.popBackStack();
 				} else {
 					PromptManager.showToastCentre(context, resultMsg);
 					newpassword.setFocusable(true);

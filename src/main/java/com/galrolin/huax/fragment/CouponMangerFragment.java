@@ -93,7 +93,7 @@ public class CouponMangerFragment extends BaseFragment {
 		tv_one.setOnClickListener(this);
 		tv_two.setOnClickListener(this);
 
-		viewPager.setOnPageChangeListener(new ViewPager.f() {
+		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
 			public void onPageSelected(int position) {
@@ -152,7 +152,7 @@ public class CouponMangerFragment extends BaseFragment {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.imgbtn_left:
-			manager.d();
+			manager.popBackStack();
 			break;
 		case R.id.tv_coupons_one:
 			// false switches without animation. The page change still goes through onPageSelected,

@@ -94,7 +94,7 @@ public class CreditinFormationFragment extends BaseFragment{
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.imgbtn_left:
-			manager.d();
+			manager.popBackStack();
 			break;
 			case R.id.button_invest:
 				Bundle bundle = new Bundle();

@@ -160,7 +160,7 @@ public class ExperienceRecordFragment extends BaseFragment {
                 listView.getRefreshableView().smoothScrollToPosition(0);
                 break;
             case R.id.imgbtn_left:
-                manager.d();
+                manager.popBackStack();
                 break;
             default:
                 break;

@@ -81,7 +81,7 @@ public class FindCashPasswordFragment extends BaseFragment{
 		switch (v.getId()) {
 		case R.id.imgbtn_left:
 			//点击退出找回交易密码
-			manager.d();
+			manager.popBackStack();
 			break;
 		default:
 			break;

@@ -89,7 +89,7 @@ public class FindPasswordFragment extends BaseFragment {
 		switch (v.getId()) {
 		case R.id.imgbtn_left:
 			// 点击退出找回密码
-			manager.d();
+			manager.popBackStack();
 			break;
 		default:
 			break;

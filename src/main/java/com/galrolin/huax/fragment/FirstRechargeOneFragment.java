@@ -208,7 +208,7 @@ public class FirstRechargeOneFragment extends BaseFragment {
 				// Detach the listener first, so the focus loss caused by leaving does not start a
 				// card-info request.
 				cardno.setOnFocusChangeListener(null);
-				manager.d();
+				manager.popBackStack();
 				break;
 
 			default:

@@ -25,7 +25,7 @@ import com.galrolin.huax.utils.PromptManager;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
-import org.a.a.b.t;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -129,7 +129,7 @@ public class FirstRechargeTwoFragment extends BaseFragment {
 				break;
 
 			case R.id.imgbtn_left:
-				manager.d();
+				manager.popBackStack();
 				break;
 
 			default:
@@ -158,7 +158,7 @@ public class FirstRechargeTwoFragment extends BaseFragment {
 									int which) {
 								Log.i("====", " *****");
 								cashPwd = builder.getCashpasword();
-								if (t.a((CharSequence) cashPwd)) {
+								if (StringUtils.isEmpty((CharSequence) cashPwd)) {
 									return;
 								}
 								payPurchase();

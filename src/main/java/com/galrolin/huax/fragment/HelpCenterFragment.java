@@ -109,7 +109,7 @@ public class HelpCenterFragment extends BaseFragment {
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.imgbtn_left:
-                manager.d();
+                manager.popBackStack();
                 break;
         }
     }

@@ -1,6 +1,6 @@
 package com.galrolin.huax.fragment;
 
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -49,18 +49,18 @@ public class HolidayFragment extends BaseFragment{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.imgbtn_left:
-			manager.d();
+			manager.popBackStack();
 			break;
 		case R.id.button_invest:
-			List<l> fragments=((MainActivity)context).getSupportFragmentManager().g();
+			List<Fragment> fragments=((MainActivity)context).getSupportFragmentManager().getFragments();
 			HomeFragment homeFragment=null;
-			for(l fragment:fragments){
+			for(Fragment fragment:fragments){
 				if(fragment instanceof HomeFragment){
 					homeFragment=(HomeFragment) fragment;
 				}
 			}
 			homeFragment.getHandler().sendEmptyMessage(1);
-			manager.d();
+			manager.popBackStack();
 		default:
 			break;
 		}

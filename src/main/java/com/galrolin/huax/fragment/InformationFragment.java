@@ -200,7 +200,7 @@ public class InformationFragment extends BaseFragment {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.imgbtn_left:
-			manager.d();
+			manager.popBackStack();
 			break;
 		case R.id.tv_information_face:
 			showPhotoUploadDialog();
@@ -233,7 +233,7 @@ public class InformationFragment extends BaseFragment {
 						App.getInstance().setCurUser(null);//清空当前用户信息
 						SharedPreferencesUtils.saveString(context, "password",null);
 						SharedPreferencesUtils.saveString(context, "user", null);
-						manager.d();
+						manager.popBackStack();
 						((MainActivity)context).removeCookie();//清除缓存中cookie信息
 						((MainActivity) context).switchFragment(manager, "HOME", LoginFragment.class, "LOGIN", null, false);
 					}

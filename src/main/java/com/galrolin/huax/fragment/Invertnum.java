@@ -2,7 +2,7 @@ package com.galrolin.huax.fragment;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -121,7 +121,7 @@ public class Invertnum extends BaseFragment {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.imgbtn_left:
-			manager.d();
+			manager.popBackStack();
 			break;
 		case R.id.button_invest:
 			// Login is checked before real-name status. The cached flag counts as false when it
@@ -152,7 +152,7 @@ public class Invertnum extends BaseFragment {
 	 * 显示跳转提示框
 	 * @param message
 	 */
-	private void showSkipDialog(String message,final String fromTag,final Class<? extends l> fragmentClass,final String tag) {
+	private void showSkipDialog(String message,final String fromTag,final Class<? extends Fragment> fragmentClass,final String tag) {
 		// Cancel only closes the dialog. Confirm switches to the target fragment, passing fromTag
 		// and no arguments.
 		CustomDialog.Builder builder = new CustomDialog.Builder(context);

@@ -3,7 +3,7 @@ package com.galrolin.huax.fragment;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -96,7 +96,7 @@ public class InvertnumTwo extends BaseFragment {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.imgbtn_left:
-			manager.d();
+			manager.popBackStack();
 			break;
 		case R.id.button_invest:
 			// Login is checked first, then the cached real-name flag, which counts as false when
@@ -129,7 +129,7 @@ public class InvertnumTwo extends BaseFragment {
 	 * 显示跳转提示框
 	 * @param message
 	 */
-	private void showSkipDialog(String message,final String fromTag,final Class<? extends l> fragmentClass,final String tag) {
+	private void showSkipDialog(String message,final String fromTag,final Class<? extends Fragment> fragmentClass,final String tag) {
 		// Cancel only closes the dialog. Confirm switches to the target fragment with no
 		// arguments.
 		CustomDialog.Builder builder = new CustomDialog.Builder(context);

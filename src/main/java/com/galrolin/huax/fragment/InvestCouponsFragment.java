@@ -184,7 +184,7 @@ public class InvestCouponsFragment extends BaseFragment {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.imgbtn_left:
-			manager.d();
+			manager.popBackStack();
 			break;
 		case R.id.btn_right:
 			StringBuffer sb = new StringBuffer();

@@ -136,7 +136,7 @@ public class InvestExperienceFragment extends BaseFragment {
 		if (!CommonUtil.isFastDoubleClick()) {
 			switch (v.getId()) {
 			case R.id.imgbtn_left:
-				manager.d();
+				manager.popBackStack();
 				break;
 			case R.id.bt_reset_cashpassword:
 			((MainActivity) context).switchFragment(manager, "INVESTEXPERIENCE", FindCashPasswordFragment.class, "FINDCASHPSW", null, true);
@@ -308,9 +308,9 @@ public class InvestExperienceFragment extends BaseFragment {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
                if(detail!=null){
-            	   manager.d();
+            	   manager.popBackStack();
                }
-					manager.d();
+					manager.popBackStack();
 					dialog.dismiss();
 				}
 		});

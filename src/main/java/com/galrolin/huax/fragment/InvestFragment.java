@@ -186,9 +186,9 @@ public class InvestFragment extends BaseFragment {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.imgbtn_left:
-			manager.f();
+			manager.getBackStackEntryCount();
 			((MainActivity) getActivity()).setFragmentToTop("INVEST");
-			manager.d();
+			manager.popBackStack();
 			break;
 		case R.id.bt_recharge:
 			recharge();
@@ -505,15 +505,15 @@ public class InvestFragment extends BaseFragment {
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog,int which) {
-								// When detail is "1", manager.d() is called one more time than on
+								// When detail is "1", manager.popBackStack() is called one more time than on
 								// the other path.
 								if ("1".equals(detail)) {
 									((MainActivity) (getActivity())).setFragmentToTop("INVEST");
-									manager.d();
+									manager.popBackStack();
 								} else {
 									((MainActivity) (getActivity())).setFragmentToTop("INVEST");
 								}
-								manager.d();
+								manager.popBackStack();
 								dialog.dismiss();
 							}
 						});

@@ -137,7 +137,7 @@ public class InvestRecordFragment extends BaseFragment {
 		tv_one.setOnClickListener(this);
 		tv_two.setOnClickListener(this);
 		tv_three.setOnClickListener(this);
-		viewPager.setOnPageChangeListener(new ViewPager.f() {
+		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
 			public void onPageSelected(int position) {
@@ -188,7 +188,7 @@ public class InvestRecordFragment extends BaseFragment {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.imgbtn_left:
-			manager.d();
+			manager.popBackStack();
 			break;
 		case R.id.tv_invest_record_one:
 			// Jumps without scrolling; onPageSelected still runs for a new page and moves the

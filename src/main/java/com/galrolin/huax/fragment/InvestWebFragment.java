@@ -2,7 +2,7 @@ package com.galrolin.huax.fragment;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -108,7 +108,7 @@ public class InvestWebFragment extends BaseFragment {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.imgbtn_left:
-			manager.d();
+			manager.popBackStack();
 			break;
 		case R.id.button_invest://投资
 			// Login is checked before real-name status. The cached flag defaults to false, so a
@@ -137,7 +137,7 @@ public class InvestWebFragment extends BaseFragment {
 	/*
 	 * 跳转dialog
 	 */
-	private void showSkipDialog(String message,final String fromTag,final Class<? extends l> tClass,final String tag) {
+	private void showSkipDialog(String message,final String fromTag,final Class<? extends Fragment> tClass,final String tag) {
 		CustomDialog.Builder builder=new CustomDialog.Builder(context);
 		// The cancel button adds no action of its own; confirm switches fragments with no
 		// arguments.

@@ -179,7 +179,7 @@ public class InvestXiYangYangFragment extends BaseFragment {
             // button here.
             switch (v.getId()) {
                 case R.id.imgbtn_left:
-                    manager.d();
+                    manager.popBackStack();
                     break;
                 case R.id.bt_reset_cashpassword:
                     //跳到交易密码重置的界面
@@ -330,7 +330,7 @@ public class InvestXiYangYangFragment extends BaseFragment {
                             item = detailBean.loan;
 
                             // A non-null "detail" argument makes the success dialog call
-                            // manager.d() twice instead of once.
+                            // manager.popBackStack() twice instead of once.
                             detail = getArguments().getString("detail");
 
                             // The rate arrives as a fraction and is shown as a percent with one
@@ -432,9 +432,9 @@ public class InvestXiYangYangFragment extends BaseFragment {
                             public void onClick(DialogInterface dialog, int which) {
 
                                 if (detail != null) {
-                                    manager.d(); //返回到上一界面
+                                    manager.popBackStack(); //返回到上一界面
                                 }
-                                manager.d();
+                                manager.popBackStack();
 
                                 dialog.dismiss();
                             }

@@ -111,7 +111,7 @@ public class LetterDetailFragment extends BaseFragment {
         switch (v.getId()) {
             case R.id.imgbtn_left:
 
-                manager.d();
+                manager.popBackStack();
                 break;
             case R.id.btn_right:
                 CustomDialog.Builder builder = new CustomDialog.Builder(context);
@@ -170,7 +170,7 @@ public class LetterDetailFragment extends BaseFragment {
         if ("deleteMessageRequestHandler".equals(method)) {
 
             if ("SUCCESS".equals(response.getResultCode())) {
-                manager.d();
+                manager.popBackStack();
 
 
             } else {

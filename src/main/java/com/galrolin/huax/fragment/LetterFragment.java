@@ -139,7 +139,7 @@ public class LetterFragment extends BaseFragment {
 		tv_letter_one.setOnClickListener(this);
 		tv_letter_two.setOnClickListener(this);
 
-		viewPager.setOnPageChangeListener(new ViewPager.f() {
+		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			// 当页面被选中的时候调用
 			@Override
@@ -176,7 +176,7 @@ public class LetterFragment extends BaseFragment {
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.imgbtn_left:
-			manager.d();
+			manager.popBackStack();
 			break;
 		case R.id.tv_letter_one:
 			lastPosition = 0;

@@ -177,7 +177,7 @@ public class LoginFragment extends BaseFragment {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.imgbtn_left:// 左边按钮(返回按钮)
-			manager.d();
+			manager.popBackStack();
 			break;
 		case R.id.button_login:// 登录
 			login();
@@ -281,7 +281,7 @@ public class LoginFragment extends BaseFragment {
 					.getResultCode());
 			SharedPreferencesUtils.saveBoolean(context, "ISREALNAME_CACHE",
 					isRealName);
-			manager.d();
+			manager.popBackStack();
 			// 跳转至首页
 			((MainActivity) context).getHomeFragment()
 					.getRadioGroup().check(R.id.rb_index);

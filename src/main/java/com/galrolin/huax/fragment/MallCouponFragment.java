@@ -1,6 +1,6 @@
 package com.galrolin.huax.fragment;
 
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -93,7 +93,7 @@ public class MallCouponFragment extends BaseFragment {
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.img_delete:
-			manager.d();
+			manager.popBackStack();
 			break;
 		case R.id.img_sure:
 			String pwd = ed_pwd.getText().toString().trim();
@@ -104,7 +104,7 @@ public class MallCouponFragment extends BaseFragment {
 			break;
 		case R.id.img_invest_button:
 			HomeFragment homeFragment=null;
-			for(l f:((MainActivity)getActivity()).getSupportFragmentManager().g()){
+			for(Fragment f:((MainActivity)getActivity()).getSupportFragmentManager().getFragments()){
 				if(f instanceof HomeFragment){
 					homeFragment=(HomeFragment)f;
 					
@@ -112,8 +112,8 @@ public class MallCouponFragment extends BaseFragment {
 			}
 			homeFragment.getHandler().sendEmptyMessage(3);
 			// 返回到最底层页面
-			for (int i = 0; i < manager.f() - 1; i++) {
-				manager.d();
+			for (int i = 0; i < manager.getBackStackEntryCount() - 1; i++) {
+				manager.popBackStack();
 			}
 			break;
 		}

@@ -69,7 +69,7 @@ public class MallExchangeRecordFragment extends BaseFragment {
 		super.onClick(v);
 		switch (v.getId()) {
 			case R.id.imgbtn_left:
-				manager.d();
+				manager.popBackStack();
 				break;
 	
 			default:

@@ -92,7 +92,7 @@ public class MallFragment extends BaseFragment {
 		super.onClick(v);
 		switch (v.getId()) {
 			case R.id.imgbtn_left:			// 返回
-				manager.d();
+				manager.popBackStack();
 				break;
 			case R.id.lay_candy:			// 兑换记录，未登录时先登录
 				if (App.getInstance().getCurUser() != null) {

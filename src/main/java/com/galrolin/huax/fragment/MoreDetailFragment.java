@@ -75,7 +75,7 @@ public class MoreDetailFragment extends BaseFragment{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.imgbtn_left:		// 返回
-			manager.d();
+			manager.popBackStack();
 			break;
 		case R.id.tv_moredet_descrip:
 			viewPager.setCurrentItem(0);
@@ -92,7 +92,7 @@ public class MoreDetailFragment extends BaseFragment{
 		buttonLeft.setOnClickListener(this);
 		tv_descrip.setOnClickListener(this);
 		tv_record.setOnClickListener(this);
-		viewPager.setOnPageChangeListener(new ViewPager.f() {
+		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrollStateChanged(int state) {
 			}

@@ -57,7 +57,7 @@ public class NoticeFragment extends BaseFragment {
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.imgbtn_left:
-			manager.d();
+			manager.popBackStack();
 			break;
 
 		default:

@@ -69,7 +69,7 @@ public class OpinionFragment extends BaseFragment {
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.imgbtn_left: // 返回箭头
-			manager.d();
+			manager.popBackStack();
 			break;
 		case R.id.rl_button: //按钮
 			dateafter = (Long) System.currentTimeMillis();
@@ -135,7 +135,7 @@ public class OpinionFragment extends BaseFragment {
 			// leaves the stored time unchanged.
 			SharedPreferencesUtils.saveLong(context, "datebefor", datebefor);
 			ed_content.setText("");
-			manager.d();
+			manager.popBackStack();
 		} else {
 			String msg = response.getResultMsg();
 			PromptManager.showToastCentre(context, msg);

@@ -128,7 +128,7 @@ public class PasswordFragment extends BaseFragment {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.imgbtn_left: //返回箭头
-			manager.d();//返回上一页面
+			manager.popBackStack();//返回上一页面
 			break;
 		case R.id.btn_modifypassword: // 修改密码
 			modifyPassword();
@@ -242,7 +242,7 @@ public class PasswordFragment extends BaseFragment {
 					SharedPreferencesUtils.saveString(context, "user", null);
 					PromptManager.showToastCentre(context, "修改密码成功");
 					// This closes the current page first, then opens login.
-					manager.d();
+					manager.popBackStack();
 					((MainActivity) context).switchFragment(manager,
 							"HOME", LoginFragment.class, "LOGIN", null,false);
 				}else{
@@ -267,7 +267,7 @@ public class PasswordFragment extends BaseFragment {
 		SharedPreferencesUtils.saveString(context, "username", null);
 		SharedPreferencesUtils.saveString(context, "password", null);
 		SharedPreferencesUtils.saveString(context, "user", null);
-		manager.d();
+		manager.popBackStack();
 		((MainActivity) context).switchFragment(manager,
 				"HOME", LoginFragment.class, "LOGIN", null,false);
 	}

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -576,7 +576,7 @@ public class PersonalProjectDetailFrament extends BaseFragment{
 		tv_invertnum.setOnClickListener(this);
 		rl_invertnum.setOnClickListener(this);
 		// viewpager滑动更改样式
-		viewPager.setOnPageChangeListener(new ViewPager.f() {
+		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
 			public void onPageScrollStateChanged(int state) {
@@ -612,7 +612,7 @@ public class PersonalProjectDetailFrament extends BaseFragment{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.imgbtn_left:
-			manager.d();
+			manager.popBackStack();
 			break;
 		case R.id.button_invest:
 			// Investing needs a logged-in user and a cached real-name flag. Without the user, the
@@ -674,7 +674,7 @@ public class PersonalProjectDetailFrament extends BaseFragment{
 	 * The negative button only closes the dialog. The positive button opens the target fragment
 	 * with no arguments, under the tag given.
 	 */
-	private void showSkipDialog(String title,final String fromTag,final Class<? extends l> cls,final String tag) {
+	private void showSkipDialog(String title,final String fromTag,final Class<? extends Fragment> cls,final String tag) {
 		CustomDialog.Builder builder = new CustomDialog.Builder(context);
 		builder.setMessage(title)
 				.setNegativeButton("取消", new DialogInterface.OnClickListener() {

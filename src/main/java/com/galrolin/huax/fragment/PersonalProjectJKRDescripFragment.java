@@ -139,7 +139,7 @@ public class PersonalProjectJKRDescripFragment extends BaseFragment {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.imgbtn_left://返回
-			manager.d();
+			manager.popBackStack();
 			break;
 		case R.id.button_invest:
 			// Login is checked before real-name status. The cached flag defaults to false, so a

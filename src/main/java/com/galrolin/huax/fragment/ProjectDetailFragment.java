@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -458,7 +458,7 @@ public class ProjectDetailFragment extends BaseFragment {
         invest.setOnClickListener(this);
         tv_invertnum.setOnClickListener(this);
         rl_invertnum.setOnClickListener(this);
-        viewPager.setOnPageChangeListener(new ViewPager.f() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 //动画效果
@@ -492,7 +492,7 @@ public class ProjectDetailFragment extends BaseFragment {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.imgbtn_left:
-                manager.d();
+                manager.popBackStack();
                 break;
             case R.id.button_invest:
                 // Investing needs a logged-in user and the cached real-name flag. Without a login,
@@ -532,7 +532,7 @@ public class ProjectDetailFragment extends BaseFragment {
      * Cancel only closes the dialog. Confirm switches from fromTag to the target with no
      * arguments, passing true as switchFragment's last argument, just like the invest path.
      */
-    private void showSkipDialog(String msg, final String fromTag, final Class<? extends l> cla, final String tag) {
+    private void showSkipDialog(String msg, final String fromTag, final Class<? extends Fragment> cla, final String tag) {
         CustomDialog.Builder builder = new CustomDialog.Builder(context);
         builder.setMessage(msg).setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override

@@ -3,7 +3,7 @@ package com.galrolin.huax.fragment;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -157,7 +157,7 @@ public class ProjectExperienceDetailFragment extends BaseFragment {
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.imgbtn_left:
-            manager.d();
+            manager.popBackStack();
             break;
         case R.id.button_invest:
             if (null != App.getInstance().getCurUser()) {
@@ -182,7 +182,7 @@ public class ProjectExperienceDetailFragment extends BaseFragment {
     }
     // 跳转前弹出的确认对话框
     private void showSkipDialog(String message, final String fromTag,
-            final Class<? extends l> fragmentClass, final String tag) {
+            final Class<? extends Fragment> fragmentClass, final String tag) {
         CustomDialog.Builder builder = new CustomDialog.Builder(context);
         builder.setMessage(message)
         .setNegativeButton("取消",

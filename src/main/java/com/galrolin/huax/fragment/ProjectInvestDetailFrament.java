@@ -27,7 +27,7 @@ import java.text.DecimalFormat;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.a.a.b.t;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * 项目详情界面
@@ -146,14 +146,14 @@ public class ProjectInvestDetailFrament extends BaseFragment{
         if (!CommonUtil.isFastDoubleClick()) { // 防止重复点击
             switch (v.getId()) {
             case R.id.imgbtn_left:
-                manager.d();
+                manager.popBackStack();
                 break;
             case R.id.button_invest:
                 cashpasswordStr = cashpassword.getText().toString();
                 Pattern pattern2 = Pattern.compile(Constants.PASSWROD_PATTERN);
                 Matcher matcher2 = pattern2.matcher(cashpasswordStr);
                 if (matcher2.matches()) {
-                    if (t.a(cashpasswordStr)) {
+                    if (StringUtils.isEmpty(cashpasswordStr)) {
                         PromptManager.showToastCentre(context, "请输入交易密码");
                     } else {
                         transfer();
@@ -192,7 +192,7 @@ public class ProjectInvestDetailFrament extends BaseFragment{
         if (("SUCCESS").equals(res.getResultCode())) {
             if (("transferHandler").equals(res.getMethod())) {
                 PromptManager.showToastCentre(context, "购买成功");
-                manager.d();
+                manager.popBackStack();
             }
             if (("centerHandler").equals(res.getMethod())) {
                 String result = res.getResult();

@@ -3,7 +3,7 @@ package com.galrolin.huax.fragment;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -165,7 +165,7 @@ public class ProjectTicketDetailFragment extends BaseFragment {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.imgbtn_left: // 返回键
-			manager.d();
+			manager.popBackStack();
 			break;
 		case R.id.button_invest:// 投资
 			if (null != App.getInstance().getCurUser()) {
@@ -202,7 +202,7 @@ public class ProjectTicketDetailFragment extends BaseFragment {
 	 * 跳转对话框
 	 */
 	private void showSkipDialog(String message, final String fromTag,
-			final Class<? extends l> to, final String tag) {
+			final Class<? extends Fragment> to, final String tag) {
 		CustomDialog.Builder builder = new CustomDialog.Builder(context);
 		builder.setMessage(message);
 		builder.setNegativeButton("取消",

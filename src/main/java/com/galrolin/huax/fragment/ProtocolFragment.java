@@ -45,7 +45,7 @@ public class ProtocolFragment extends BaseFragment {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.imgbtn_left: // 返回键
-			manager.d();
+			manager.popBackStack();
 			break;
 		default:
 			break;

@@ -92,7 +92,7 @@ public class RealNameAuthenticationFragment extends BaseFragment {
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.imgbtn_left:
-			manager.goBack();
+			manager.popBackStack();
 			break;
 		case R.id.button_invest:
 

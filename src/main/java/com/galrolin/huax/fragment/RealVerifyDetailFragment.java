@@ -53,7 +53,7 @@ public class RealVerifyDetailFragment extends BaseFragment {
 		switch (v.getId()) {
 
 		case R.id.imgbtn_left:
-			manager.goBack();
+			manager.popBackStack();
 			break;
 
 		default:

@@ -89,7 +89,7 @@ public class RealVerifyFragment extends BaseFragment {
 		switch (v.getId()) {
 
 		case R.id.imgbtn_left:
-			manager.goBack();
+			manager.popBackStack();
 			break;
 		case R.id.button_realname_submit:
 			submitContent();
@@ -240,7 +240,7 @@ public class RealVerifyFragment extends BaseFragment {
 					 intent.putExtra("pathBund", bundle);
 					 context.startActivity(intent);
 					 ((MainActivity) context).overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
-					 manager.goBack();
+					 manager.popBackStack();
 				 }
 			 }
 		 }else
@@ -261,7 +261,7 @@ public class RealVerifyFragment extends BaseFragment {
 			public void onClick(DialogInterface dialog, int which) {
 				// The real-name flag is cached only when the user confirms the dialog.
 				SharedPreferencesUtils.saveBoolean(context, "ISREALNAME_CACHE",true);
-				manager.goBack();
+				manager.popBackStack();
 			}
 		});
 		builder.create().show();

@@ -267,7 +267,7 @@ public class RechargeFragment extends BaseFragment{
                             cz.cardNo);
                     System.out.println(jsonO.toString());
                     com.a.a.a_2.a((MainActivity)context, jsonO.toString(), "00");
-                    manager.back();
+                    manager.popBackStack();
 
                 }
             }
@@ -330,7 +330,7 @@ public class RechargeFragment extends BaseFragment{
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.imgbtn_left:
-                manager.back();
+                manager.popBackStack();
                 break;
             case R.id.button_recharge_confirm:
                 if (checkout()){

@@ -151,7 +151,7 @@ public class RegisterOldFragment extends BaseFragment {
 			break;
 
 		case R.id.imgbtn_left:// 返回
-			((MainActivity) context).getSupportFragmentManager().d();
+			((MainActivity) context).getSupportFragmentManager().popBackStack();
 			break;
 
 		case R.id.button_next:// 下一步
@@ -183,7 +183,7 @@ public class RegisterOldFragment extends BaseFragment {
 			((MainActivity)context).overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 			break;
 		case R.id.tv_register_login:
-			 ((MainActivity) context).getSupportFragmentManager().d();
+			 ((MainActivity) context).getSupportFragmentManager().popBackStack();
 			break;
 		default:
 			break;

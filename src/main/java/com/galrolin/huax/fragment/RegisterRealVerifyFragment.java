@@ -1,7 +1,7 @@
 package com.galrolin.huax.fragment;
 
 import android.content.DialogInterface;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -99,7 +99,7 @@ public class RegisterRealVerifyFragment extends BaseFragment {
 
 		switch (v.getId()) {
 		case R.id.imgbtn_left:
-			manager.d();
+			manager.popBackStack();
 			break;
 		case R.id.button_realname_submit:// 提交实名认证内容
 			submitContent();
@@ -121,9 +121,9 @@ public class RegisterRealVerifyFragment extends BaseFragment {
 	 */
 	final void skipHome() {
 		HomeFragment fragment = null;
-		List<l> list = ((MainActivity) context)
-				.getSupportFragmentManager().g();
-		for (l f : list) {
+		List<Fragment> list = ((MainActivity) context)
+				.getSupportFragmentManager().getFragments();
+		for (Fragment f : list) {
 			if (f instanceof HomeFragment) {
 				fragment = (HomeFragment) f;
 			}

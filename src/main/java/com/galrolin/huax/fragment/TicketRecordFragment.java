@@ -154,7 +154,7 @@ PromptManager.closeProgressDialog();
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.imgbtn_left:
-			manager.d();
+			manager.popBackStack();
 			break;
 		case R.id.title_bar:
 			// Tapping the title bar scrolls the list back to the top.

@@ -174,7 +174,7 @@ listView.onPullUpRefreshComplete();
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.imgbtn_left:
-			manager.d();
+			manager.popBackStack();
 			break;
 		case R.id.title_bar:
 			listView.getRefreshableView().smoothScrollToPosition(0);

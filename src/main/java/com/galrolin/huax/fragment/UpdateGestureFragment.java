@@ -80,7 +80,7 @@ public class UpdateGestureFragment extends BaseFragment {
 				
 				@Override
 				public void onClick(View v) {
-					manager.d();
+					manager.popBackStack();
 					
 				}
 			});

@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
 
-import org.a.a.b.t;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * 提现 Fragment
@@ -320,7 +320,7 @@ public class WithdrawalsFragment extends BaseFragment {
 				String obj = response.getResult();
 				shwodialog();
 				if (obj != null)
-					manager.d();
+					manager.popBackStack();
 				PromptManager.closeProgressDialog();
 			}
 
@@ -335,7 +335,7 @@ public class WithdrawalsFragment extends BaseFragment {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.imgbtn_left:
-			manager.d();
+			manager.popBackStack();
 			break;
 		case R.id.rl_withdrawals_select_card:
 			showDialog();
@@ -343,13 +343,13 @@ public class WithdrawalsFragment extends BaseFragment {
 		case R.id.button_withdrawales_confirm:
 			// Checks run in order: amount present, amount at least 3, password present, password
 			// matches PASSWROD_PATTERN. Only then is the withdrawal attempted.
-			if(t.c(et_money.getText().toString().trim())){
+			if(StringUtils.isBlank(et_money.getText().toString().trim())){
 				PromptManager.showToastCentre(context, "请输入提现金额");
 			}else{
 				BigDecimal money=new BigDecimal(et_money.getText().toString().trim());
 				if (money.compareTo(BigDecimal.valueOf(3))== -1) {
 					PromptManager.showToastCentre(context, "提现金额不能少于3元");
-				}else if(t.c(cashPassword.getText().toString().trim())){
+				}else if(StringUtils.isBlank(cashPassword.getText().toString().trim())){
 					PromptManager.showToastCentre(context, "请输入交易密码");
 				}else{
 					Pattern pattern = Pattern.compile(Constants.PASSWROD_PATTERN);
@@ -463,7 +463,7 @@ public class WithdrawalsFragment extends BaseFragment {
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						manager.d();
+						manager.popBackStack();
 					}
 				});
 		builder.create().show();

@@ -1,10 +1,10 @@
 package com.galrolin.huax.net;
 
-import com.loopj.android.a.g;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.apache.http.Header;
 
-public class AsyncResponsehandler extends g {
+public class AsyncResponsehandler extends AsyncHttpResponseHandler {
 	private LoadDatahandler handler = null;
 	public AsyncResponsehandler(LoadDatahandler hander){
 		this.handler = hander;

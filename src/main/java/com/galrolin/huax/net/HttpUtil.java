@@ -4,49 +4,49 @@ import android.content.Context;
 
 import com.galrolin.huax.net.protocal.RequestProto;
 import com.galrolin.huax.utils.XYApi;
-import com.loopj.android.a.a_2;
-import com.loopj.android.a.ak;
-import com.loopj.android.a.g;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 public class HttpUtil {
-	private static a_2 client = new a_2();
+	private static AsyncHttpClient client = new AsyncHttpClient();
 	static{
 		//设置时间
-		client.b(2000000000);
+		client.setTimeout(2000000000);
 	}
-	public static void post(Context context,String method,String value,g response){
+	public static void post(Context context,String method,String value,AsyncHttpResponseHandler response){
 		boolean result = NetUtil.checkNet(context);
 		if(result){
 			RequestProto proto  = new RequestProto();
 			proto.setMethod(method);//设置方法协议
 			proto.setValue(value);
 		
-			ak params = new ak();
+			RequestParams params = new RequestParams();
 			//设置请求参数
-			params.a("method", proto.getMethod());
-			params.a("deviceId", proto.getDeviceId());
-			params.a("requestId", proto.getRequestId());
-			params.a("sign", proto.getSign());
-			params.a("value", proto.getValue());
-			client.c(XYApi.PUBLIC_URL, params, response);
+			params.put("method", proto.getMethod());
+			params.put("deviceId", proto.getDeviceId());
+			params.put("requestId", proto.getRequestId());
+			params.put("sign", proto.getSign());
+			params.put("value", proto.getValue());
+			client.post(XYApi.PUBLIC_URL, params, response);
 		}
 		
 	}
-	public static void get(Context context,String method,String value, g response){
+	public static void get(Context context,String method,String value, AsyncHttpResponseHandler response){
 		boolean result = NetUtil.checkNet(context);
 		if(result){
 			RequestProto proto  = new RequestProto();
 			proto.setMethod(method);//设置方法协议
 			proto.setValue(value);
 		
-			ak params = new ak();
+			RequestParams params = new RequestParams();
 			//设置请求参数
-			params.a("method", proto.getMethod());
-			params.a("deviceId", proto.getDeviceId());
-			params.a("requestId", proto.getRequestId());
-			params.a("sign", proto.getSign());
-			params.a("value", proto.getValue());
-			client.b(XYApi.PUBLIC_URL, params, response);
+			params.put("method", proto.getMethod());
+			params.put("deviceId", proto.getDeviceId());
+			params.put("requestId", proto.getRequestId());
+			params.put("sign", proto.getSign());
+			params.put("value", proto.getValue());
+			client.get(XYApi.PUBLIC_URL, params, response);
 		}
 		
 	}	

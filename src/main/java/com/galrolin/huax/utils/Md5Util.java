@@ -3,7 +3,7 @@ package com.galrolin.huax.utils;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import org.a.a.a.b.a_2;
+import org.apache.commons.codec.digest.DigestUtils;
 
 public class Md5Util {
 
@@ -31,7 +31,7 @@ public class Md5Util {
      * @return
      */
     public static String string2md5(String camStr){
-        return a_2.c(camStr);
+        return DigestUtils.md5Hex(camStr);
     }
 
     /**

@@ -49,7 +49,7 @@ public class AssuranceFragment extends BaseFragment {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.imgbtn_left:
-                manager.d();
+                manager.popBackStack();
                 break;
             default:
                 break;

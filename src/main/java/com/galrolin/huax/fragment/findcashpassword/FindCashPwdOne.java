@@ -222,7 +222,7 @@ public class FindCashPwdOne extends BasePager {
                     try {
                         jsonObj = new JSONObject(strResult);
                         FindCashPasswordFragment frag = (FindCashPasswordFragment) manager
-                                .a("FINDCASHPSW");
+                                .findFragmentByTag("FINDCASHPSW");
                         // Stores userId on the parent so step two can read it back with getUserId.
                         frag.setUserId(userId);
                         phoneNumber = jsonObj.getString("phone");
@@ -244,7 +244,7 @@ public class FindCashPwdOne extends BasePager {
             } else if ("cashPwdFindHandler".equals(method)) {
                 if ("SUCCESS".equals(proto.getResultCode())) {
                     FindCashPasswordFragment frag = (FindCashPasswordFragment) manager
-                            .a("FINDCASHPSW");
+                            .findFragmentByTag("FINDCASHPSW");
                     frag.getViewPager().setCurrentItem(1);
                 } else {
                     String msg = proto.getResultMsg();

@@ -47,7 +47,7 @@ public class FindCashPwdThree extends BasePager {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.button_complete:
-			manager.d();
+			manager.popBackStack();
 			break;
 		default:
 			break;

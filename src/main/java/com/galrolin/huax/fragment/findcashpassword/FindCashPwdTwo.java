@@ -94,7 +94,7 @@ public class FindCashPwdTwo extends BasePager
 				{
 					// userId is read back from the parent, where step one stored it on a
 					// successful SMS request.
-					String json = "{'userId':'"+((FindCashPasswordFragment)manager.a("FINDCASHPSW")).getUserId()
+					String json = "{'userId':'"+((FindCashPasswordFragment)manager.findFragmentByTag("FINDCASHPSW")).getUserId()
 							+"','newCashPwd':'"+pwd+"','newCashPwd1':'"+repwd+"'}";
 					getData("cashPwdFind2Handler",json);
 				}
@@ -126,7 +126,7 @@ public class FindCashPwdTwo extends BasePager
 		ResponseProto proto = GsonUtils.json2Bean(result, ResponseProto.class);
 		if("SUCCESS".equals(proto.getResultCode()))
 		{
-			FindCashPasswordFragment frag = (FindCashPasswordFragment) manager.a("FINDCASHPSW");
+			FindCashPasswordFragment frag = (FindCashPasswordFragment) manager.findFragmentByTag("FINDCASHPSW");
 			// On success the pager moves to index 2. On failure the server's message is shown and
 			// the page stays.
 			frag.getViewPager().setCurrentItem(2);

@@ -166,7 +166,7 @@ public class FindPwdOne extends BasePager {
 						JSONObject json = new JSONObject(result);
 						userId = json.getString("userId");
 
-						FindPasswordFragment passwordFrag = (FindPasswordFragment) manager.findFragment("FINDPSW");
+						FindPasswordFragment passwordFrag = (FindPasswordFragment) manager.findFragmentByTag("FINDPSW");
 						passwordFrag.setUserId(userId);
 
 						phoneNumber = json.getString("phone");
@@ -193,7 +193,7 @@ public class FindPwdOne extends BasePager {
 				}
 			} else if ("pwdFindHandler".equals(method)) {
 				if ("SUCCESS".equals(proto.getResultCode())) {
-					FindPasswordFragment passwordFrag = (FindPasswordFragment) manager.findFragment("FINDPSW");
+					FindPasswordFragment passwordFrag = (FindPasswordFragment) manager.findFragmentByTag("FINDPSW");
 					passwordFrag.getViewPager().setCurrentItem(1);
 				} else {
 					String resultMsg = proto.getResultMsg();

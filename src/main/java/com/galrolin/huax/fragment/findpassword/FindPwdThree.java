@@ -43,7 +43,7 @@ public class FindPwdThree extends BasePager {
 		switch (v.getId()) {
 		//完成
 		case R.id.button_complete:
-			manager.next();
+			manager.popBackStack();
 			break;
 		}
 	}

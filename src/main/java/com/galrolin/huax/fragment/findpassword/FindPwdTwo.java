@@ -112,7 +112,7 @@ public class FindPwdTwo extends BasePager {
 					PromptManager.showToastCentre(context, "两次输入不一致");
 				} else {
 					//修改密码
-					FindPasswordFragment passwordFrag = (FindPasswordFragment) manager.findFragment("FINDPSW");
+					FindPasswordFragment passwordFrag = (FindPasswordFragment) manager.findFragmentByTag("FINDPSW");
 					String userId = passwordFrag.getUserId();
 					String param = "{'userId':'" + userId + "','newPwd':'" + pwd + "','newPwd1':'" + repwd + "'}";
 					getData("pwdFind2Handler", param);
@@ -129,7 +129,7 @@ public class FindPwdTwo extends BasePager {
 			App.getInstance().setCurUser(null);
 			SharedPreferencesUtils.saveString(context, "password", null);
 			SharedPreferencesUtils.saveString(context, "user", null);
-			FindPasswordFragment passwordFrag = (FindPasswordFragment) manager.findFragment("FINDPSW");
+			FindPasswordFragment passwordFrag = (FindPasswordFragment) manager.findFragmentByTag("FINDPSW");
 			passwordFrag.getViewPager().setCurrentItem(2);
 		} else {
 			PromptManager.showToastCentre(context, proto.getResultMsg());

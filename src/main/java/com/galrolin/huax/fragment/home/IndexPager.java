@@ -13,7 +13,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -679,7 +679,7 @@ public class IndexPager extends BasePager {
 	 * @param fragment
 	 * @param tag
 	 */
-	private void showSkipDialog(String message,final Class<? extends l> fragment,final String tag){
+	private void showSkipDialog(String message,final Class<? extends Fragment> fragment,final String tag){
 		// The confirm button opens the target screen with no arguments. Cancel only closes the
 		// dialog.
 		CustomDialog.Builder builder = new CustomDialog.Builder(context);

@@ -632,7 +632,7 @@ public class MorePager extends BasePager {
 										"password", null);
 								SharedPreferencesUtils.saveString(context,
 										"user", null);
-								manager.d();
+								manager.popBackStack();
 								((MainActivity) context).removeCookie();
 								((MainActivity) context).switchFragment(
 										manager, "HOME", LoginFragment.class,

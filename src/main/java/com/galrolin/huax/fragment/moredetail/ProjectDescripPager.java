@@ -2,7 +2,7 @@ package com.galrolin.huax.fragment.moredetail;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -97,7 +97,7 @@ public class ProjectDescripPager extends BaseInvestPager {
 		v.getId();
 	}
 	
-	private void showSkipDialog(String message,final String fromTag,final Class<? extends l> fragmentClass,final String tag){
+	private void showSkipDialog(String message,final String fromTag,final Class<? extends Fragment> fragmentClass,final String tag){
 		CustomDialog.Builder builder = new CustomDialog.Builder(context);
 		builder.setMessage(message)
 		.setNegativeButton("取消", new DialogInterface.OnClickListener(){

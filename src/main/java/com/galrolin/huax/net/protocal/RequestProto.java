@@ -5,7 +5,7 @@ import com.galrolin.huax.utils.ThreeDesUtils;
 
 import java.security.SecureRandom;
 
-import org.a.a.a.b.a_2;
+import org.apache.commons.codec.digest.DigestUtils;
 
 /**
  * 请求协议格式
@@ -39,7 +39,7 @@ public class RequestProto {
 	 * 签名验证
 	 */
 	public String getSign() {
-		sign = a_2.c(getDeviceId() + getRequestId() + method + getValue());
+		sign = DigestUtils.md5Hex(getDeviceId() + getRequestId() + method + getValue());
 		return sign;
 	}
 

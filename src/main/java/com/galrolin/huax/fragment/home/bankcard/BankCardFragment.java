@@ -193,7 +193,7 @@ public class BankCardFragment extends BaseFragment{
 		switch (v.getId()) {
 		//返回
 		case R.id.imgbtn_left:
-			manager.d();
+			manager.popBackStack();
 			break;
 		case R.id.btn_right:
 			goAddBankCard();

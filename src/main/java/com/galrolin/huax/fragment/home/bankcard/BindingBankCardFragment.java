@@ -224,7 +224,7 @@ public class BindingBankCardFragment extends BaseFragment {
 		switch (v.getId()) {
 		// 返回
 		case R.id.imgbtn_left:
-			manager.d();
+			manager.popBackStack();
 			break;
 		case R.id.banks:
 			showDialog();
@@ -331,7 +331,7 @@ public class BindingBankCardFragment extends BaseFragment {
 		if ("SUCCESS".equals(obj.getResultCode())) {
 			PromptManager.closeProgressDialog();
 			PromptManager.showToastCentre(context, "绑定成功");
-			manager.d();
+			manager.popBackStack();
 		} else {
 			Log.i("---------", obj.getResultMsg());
 			PromptManager.showToastCentre(context, obj.getResultMsg());

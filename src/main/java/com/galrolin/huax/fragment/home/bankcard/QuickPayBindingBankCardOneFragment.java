@@ -171,7 +171,7 @@ public class QuickPayBindingBankCardOneFragment extends BaseFragment {
 				// The listener is removed first so that losing focus while leaving the page does
 				// not send a card lookup.
 				cardno.setOnFocusChangeListener(null);
-				manager.d();
+				manager.popBackStack();
 				break;
 			case R.id.img_chose_bankcard:
 				showDialog();

@@ -132,7 +132,7 @@ public class QuickPayBindingBankCardTwoFragment extends BaseFragment {
 		if (!CommonUtil.isFastDoubleClick()) {
 			switch (view.getId()) {
 			case R.id.imgbtn_left:
-				manager.d();
+				manager.popBackStack();
 				break;
 			case R.id.btn_auth_getCode:
 				getAutoCode();

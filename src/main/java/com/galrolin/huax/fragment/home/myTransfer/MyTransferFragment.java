@@ -444,7 +444,7 @@ public class MyTransferFragment extends BaseFragment {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.imgbtn_left:
-			manager.d();
+			manager.popBackStack();
 			break;
 		case R.id.ib_sort_yzr:
 			// All four tabs are reset before the chosen one is highlighted, so only one tab ever

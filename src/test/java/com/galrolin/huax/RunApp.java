@@ -1,0 +1,50 @@
+package com.galrolin.huax;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start command (see README): runs the app in Robolectric against the server stand-in, from the
+ * launcher's WelcomeActivity through the guide into MainActivity and its four tabs, and saves a PNG
+ * of each screen under target/screens/.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RunApp extends AppTestBase {
+
+	private final File dir = new File("target/screens");
+	private int count;
+
+	@Test
+	public void run() throws IOException {
+		dir.mkdirs();
+		launchFromWelcome(this::save);
+		int[] tabs = { R.id.rb_project, R.id.rb_center, R.id.rb_more, R.id.rb_index };
+		for (int tab : tabs) {
+			click(main.getWindow().getDecorView(), tab);
+			save(main);
+		}
+		System.out.println("screens saved in " + dir.getAbsolutePath());
+	}
+
+	private void save(Activity activity) {
+		settle();
+		View decor = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(bitmap));
+		File file = new File(dir, String.format("%02d-%s.png", ++count, activity.getClass().getSimpleName()));
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+}
