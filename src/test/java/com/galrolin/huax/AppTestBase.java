@@ -63,6 +63,17 @@ public abstract class AppTestBase {
 		return main;
 	}
 
+	/** Logs in through the real log-in screen, which the account tab opens while nobody is logged in. */
+	protected void loginAs(String username, String password) {
+		click(home().getView(), R.id.rb_center);
+		View login = shown("LOGIN").getView();
+		type(login, R.id.et_login_username, username);
+		type(login, R.id.et_login_password, password);
+		click(login, R.id.button_login);
+		waitUntil("log-in of " + username, () -> App.getInstance().getCurUser() != null
+				&& main.getSupportFragmentManager().findFragmentByTag("LOGIN") == null);
+	}
+
 	/** Runs what the main looper holds, repeatedly, until the app has been quiet for a while. */
 	protected static void settle() {
 		long quietSince = System.currentTimeMillis();
