@@ -151,8 +151,11 @@ public class AccountMethods {
 	}
 
 	/**
-	 * {userId, realname, idCard, cashPassword}: verifies the user at once (the gateway page of the
-	 * real platform is not part of this stand-in), so there is no result.
+	 * {userId, realname, idCard, cashPassword}: verifies the user at once and answers the page that
+	 * RealVerifyFragment shows in WebViewAct (RegisterRealVerifyFragment ignores it). On the platform
+	 * this page posts to the payment gateway, which returns to trusteeship_return_web; here the page
+	 * posts straight to that return page (files/trusteeship_return_web/allinpayRegister.html), whose
+	 * link back into the site WebViewAct stops and reports as success.
 	 */
 	private Reply realName(Request req, State s) {
 		User u = s.user(req.str("userId"));
@@ -171,7 +174,11 @@ public class AccountMethods {
 		u.realname = req.str("realname");
 		u.idCard = idCard;
 		u.cashPassword = req.str("cashPassword");
-		return Reply.ok().msg("实名认证成功");
+		String page = "<html><head><meta charset=\"utf-8\"><title>实名认证</title></head>"
+				+ "<body onload=\"document.forms[0].submit()\"><form method=\"post\" action=\"" + XYApi.BASE_URL
+				+ "/trusteeship_return_web/allinpayRegister.html\"><input type=\"hidden\" name=\"userId\" value=\""
+				+ u.id + "\"/><p>正在提交资金托管开户信息…</p><input type=\"submit\" value=\"继续\"/></form></body></html>";
+		return Reply.ok(page).msg("实名认证成功");
 	}
 
 	/** {phone, code, userId}: the code sent to the user's number; opens step two. */

@@ -107,12 +107,17 @@ public class HomeMethods {
 		if (u == null) {
 			return AccountMethods.noUser();
 		}
+		return Reply.ok(hasInvested(s, u) ? "false" : "true");
+	}
+
+	/** True once the user has an "invests" row. */
+	static boolean hasInvested(State s, User u) {
 		for (JsonObject inv : s.table("invests")) {
 			if (u.id.equals(State.str(inv, "userId"))) {
-				return Reply.ok("false");
+				return true;
 			}
 		}
-		return Reply.ok("true");
+		return false;
 	}
 
 	/**

@@ -58,6 +58,21 @@ public class State {
 	public final JsonObject seed;
 	/** Every other array of the seed by its name ("loans", "invests", "banners", ...), rows as JSON objects. */
 	private final Map<String, List<JsonObject>> tables = new HashMap<String, List<JsonObject>>();
+	/*
+	 * Tables shared by areas (keep their keys when you add rows):
+	 * "transfers", claim transfers (RecordMethods applies and cancels them and lists a user's; InvestMethods
+	 * offers the 转让中 ones in the market and sells them): {id, investId (the seller's "invests" row),
+	 * userId (seller), loanId, loanName, rate, corpus (the claim's invested money), remainCorpus (its
+	 * unpaid corpus), unPaidInterest, worth (remainCorpus + unPaidInterest), price (asked), premium (price -
+	 * remainCorpus), periods (the unpaid periods, a number), unPaidPeriod ("4/6"), period, remainingTime,
+	 * investTime, applyTime, deadline, status 转让中 | 已转出 | 已撤销}. A sale sets status 已转出, buyerId and
+	 * buyTime, sets the seller's invests row to status 已转让, and gives the buyer a new invests row (status
+	 * 还款中, time = buyTime, money = remainCorpus, interest = unPaidInterest, periods, transferId = the
+	 * transfer's id; an invests row is repaid over its "periods", else over the loan's, from its time).
+	 * "userCoupons", red packets, in the shape of the app's CouponsBean.UserCouponItem plus userId: {id,
+	 * userId, status unused | used, generateTime, deadline, usedTime, description, coupon: {id, name,
+	 * money, lowerLimitMoney, periodOfValidity, type, status, generateTime}}.
+	 */
 	/** Last SMS code per mobile number. */
 	public final Map<String, String> smsCodes = new ConcurrentHashMap<String, String>();
 	/** Files made at run time (uploaded avatars), by path under BASE_URL; served before stubs/server/files. */

@@ -1,6 +1,11 @@
 package com.galrolin.huax;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.galrolin.huax.utils.SharedPreferencesUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -13,9 +18,13 @@ public class StartTest extends AppTestBase {
 	@Test
 	public void firstLaunchShowsTheGuideAndLaterLaunchesGoStraightToMain() {
 		List<String> screens = new ArrayList<String>();
-		launchFromWelcome(a -> screens.add(a.getClass().getSimpleName()));
+		launchFromWelcome(a -> {
+			View join = a.findViewById(R.id.imageView_guide_join);
+			screens.add(a.getClass().getSimpleName() + (join != null && join.isShown() ? "+join" : ""));
+		});
 		assertEquals(Arrays.asList("WelcomeActivity", "GuideActivity", "GuideActivity", "GuideActivity",
-				"GuideActivity", "MainActivity"), screens);
+				"GuideActivity+join", "MainActivity"), screens);
+		assertTrue(SharedPreferencesUtils.getBoolean(main, "is_first", false));
 		assertEquals(4, home().getPagers().size());
 		assertEquals(R.id.rb_index, home().getRadioGroup().getCheckedRadioButtonId());
 

@@ -88,7 +88,7 @@ public class AssetsinFormationFragment extends BaseFragment {
                 // bean.
                 data.putSerializable("detail", "2");
                 data.putSerializable("itemId", detailBean.loan.id);
-                ((MainActivity) context).switchFragment(manager, "PERSONALPROJECTDETAIL", InvestFragment.class, "PERSONALPROJECTDESCRIP", data, true);
+                ((MainActivity) context).switchFragment(manager, "PERSONALPROJECTDETAIL", InvestFragment.class, "INVEST", data, true);
                 break;
         }
     }

@@ -104,7 +104,7 @@ public class CreditinFormationFragment extends BaseFragment{
 				((MainActivity) context).switchFragment(manager,
 						"PERSONALPROJECTDETAIL",
 						InvestFragment.class,
-						"PERSONALPROJECTDESCRIP",
+						"INVEST",
 						bundle, true);
 				break;
 			default:

@@ -105,7 +105,7 @@ public class HomeFragment extends BaseFragment implements
 				App.getInstance().setCurUser(null);
 				SharedPreferencesUtils.saveString(context, "user", null);
 				((MainActivity) context).switchFragment(manager,
-						LoginFragment.class, "LOGIN", null, true);
+						"HOME", LoginFragment.class, "LOGIN", null, true);
 				flag = true;
 			}
 		}

@@ -106,11 +106,10 @@ public class InvertnumTwo extends BaseFragment {
 						context, "ISREALNAME_CACHE",
 						false)){
 					Bundle bundle = new Bundle();
-					// "2" marks entry from this screen. Invertnum passes "1", and this screen
-					// switches under the tag "PERSONALPROJECTDESCRIP".
+					// "2" marks entry from this screen. Invertnum passes "1".
 					bundle.putSerializable("detail", "2");
 					bundle.putSerializable("itemId", detailBean.loan.id);
-					((MainActivity) context).switchFragment(manager,"INVERTNUMTWO",InvestFragment.class ,"PERSONALPROJECTDESCRIP",bundle,true);
+					((MainActivity) context).switchFragment(manager,"INVERTNUMTWO",InvestFragment.class ,"INVEST",bundle,true);
 				}else{
 					showSkipDialog("未实名认证\n是否跳转到实名认证？","INVERTNUMTWO",RealVerifyFragment.class ,"REALVERIFY");
 				}

@@ -127,7 +127,7 @@ public class MallExchangeRecordFragment extends BaseFragment {
 	 */
 	private int timeNum(){
 		for(int i=0;i<item.size();i++){
-			if(!item.get(0).getYearMonth().equals(item.get(i).getYearMonth())){
+			if(i>0&&!item.get(i-1).getYearMonth().equals(item.get(i).getYearMonth())){
 				num++;
 			}
 		}
@@ -144,7 +144,7 @@ public class MallExchangeRecordFragment extends BaseFragment {
 		arr[0]=item.get(0).getYearMonth();
 		int subscript=1;		// 下标
 		for(int i=0;i<item.size();i++){
-			if(!arr[0].equals(item.get(i).getYearMonth())){
+			if(!arr[subscript-1].equals(item.get(i).getYearMonth())){
 				temp=item.get(i).getYearMonth();
 				arr[subscript]=temp;
 				subscript+=1;
@@ -161,7 +161,7 @@ public class MallExchangeRecordFragment extends BaseFragment {
 		for(int i=0;i<arr.length;i++){
 			data = new ArrayList<MallExchangeDetail>();
 			for(int j=0;j<item.size();j++){
-					if(arr[i]==item.get(j).getYearMonth()){
+					if(arr[i].equals(item.get(j).getYearMonth())){
 						data.add(item.get(j));
 					}
 			}

@@ -102,7 +102,7 @@ public class RealNameAuthenticationFragment extends BaseFragment {
 			bundle.putSerializable("itemId", detailBean.loan.id);
 			((MainActivity) context).switchFragment(manager,
 					"PERSONALPROJECTDETAIL", InvestFragment.class,
-					"PERSONALPROJECTDESCRIP", bundle, true);
+					"INVEST", bundle, true);
 			break;
 
 		default:

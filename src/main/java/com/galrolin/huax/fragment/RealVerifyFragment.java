@@ -229,8 +229,7 @@ public class RealVerifyFragment extends BaseFragment {
 			 if("allinpayRegisterRequestHandler".equals(proto.getMethod()))
 			 {
 				 shwodialog();
-				 // A non-null result is passed to WebViewAct as "data", with "实名认证" as "nextUI",
-				 // and this fragment is then left.
+				 // A non-null result is passed to WebViewAct as "data", with "实名认证" as "nextUI".
 				 if(proto.getResult() != null)
 				 {
 					 Intent intent=new Intent(context,WebViewAct.class);
@@ -240,7 +239,6 @@ public class RealVerifyFragment extends BaseFragment {
 					 intent.putExtra("pathBund", bundle);
 					 context.startActivity(intent);
 					 ((MainActivity) context).overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
-					 manager.popBackStack();
 				 }
 			 }
 		 }else

@@ -123,7 +123,7 @@ public class TransferFragment extends BaseFragment {
 		if (!TextUtils.isEmpty(price) && !".".equals(price)) {
 			income = Double.parseDouble(price) + item.paidInterest - item.unPaidCorpus;
 		}
-		tv_yjsy.setText(NumberUtil.displayWithComma(df.format(income)) + "元");
+		tv_yjsy.setText(NumberUtil.displayWithComma(income, "0.00") + "元");
 	}
 
 	@Override

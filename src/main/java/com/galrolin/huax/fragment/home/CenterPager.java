@@ -412,7 +412,7 @@ public class CenterPager extends BasePager {
                     // 账户总额
                     String money5 = new DecimalFormat("0.00").format(new BigDecimal(center.getMySum()));
                     balanceall.setText(NumberUtil.displayWithComma(money5) + "元");
-                    SharedPreferencesUtils.saveString(context, "CENTER_CACHE", resultJson);
+                    SharedPreferencesUtils.saveString(context, "CENTER_CACHE", result);
 
                 }
             }

@@ -1,0 +1,70 @@
+package com.galrolin.huax;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.State;
+
+/** The rules an investment rests on: log-in, real name, an amount, enough balance, newbies only once. */
+public class InvestRulesTest extends InvestTestBase {
+
+	@Test
+	public void investingAsksToLogInAndForTheRealName() {
+		launchMain();
+		click(row(list(projects(), R.id.lv_loan), 0), R.id.btn_project_tender);
+		assertEquals("您尚未登录\n是否登陆？", dialogMessage());
+		dialogButton(R.id.positiveButton);
+		View login = page("LOGIN");
+		type(login, R.id.et_login_username, "lisi2015");
+		type(login, R.id.et_login_password, "abc12345");
+		click(login, R.id.button_login);
+
+		View list = projects();
+		click(row(list(list, R.id.lv_loan), 0), R.id.btn_project_tender);
+		assertEquals("未实名认证\n是否跳转到实名认证？", dialogMessage());
+		dialogButton(R.id.positiveButton);
+		back("REALVERIFY");
+
+		// the borrower's assets page opens the invest page without asking; the server refuses
+		View personal = openRow(list, R.id.lv_personal, 0, "PERSONALPROJECTDETAIL");
+		swipe(400, 100);
+		click(personal, R.id.rl_zcxx);
+		click(page("ASSETSINFORMATION"), R.id.button_invest);
+		invest(page("INVEST"), "1000", "abc12345");
+		assertEquals("您未实名认证\n是否要实名认证？", dialogMessage());
+		dialogButton(R.id.positiveButton);
+		page("REALVERIFY");
+		assertEquals(50000, State.num(server.state().loan("1006"), "sybj"), 0);
+	}
+
+	@Test
+	public void investingRefusesAnEmptyAmountTooLittleBalanceAndASecondNewbieBid() {
+		server.state().table("invests").removeIf(inv -> "1".equals(State.str(inv, "userId")));
+		State.User u = server.state().userByName("zhangsan01");
+		u.balance = 500;
+		launchMain();
+		loginAs("zhangsan01", "abc12345");
+		View list = projects();
+		click(row(list(list, R.id.lv_newbie), 0), R.id.btn_project_tender);
+		View invest = page("INVEST");
+		assertEquals("新手专享N01", text(invest, R.id.project_name));
+		click(invest, R.id.button_invest_confirm);
+		assertEquals("请输入购买金额", ShadowToast.getTextOfLatestToast());
+
+		invest(invest, "1000", "pay12345");
+		assertEquals("账户余额不足", ShadowToast.getTextOfLatestToast());
+		assertEquals(500, u.balance, 0);
+		assertEquals(100000, State.num(server.state().loan("1003"), "sybj"), 0);
+		invest(invest, "100", "pay12345");
+		assertEquals("投资成功！", dialogMessage());
+		dialogButton(R.id.positiveButton);
+		assertEquals(400, u.balance, 0);
+
+		click(row(list(list, R.id.lv_newbie), 0), R.id.btn_project_tender);
+		assertEquals("已经参加过投标的用户\n不能参加新手标投标", dialogMessage());
+	}
+}
