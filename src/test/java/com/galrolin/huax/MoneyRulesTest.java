@@ -2,15 +2,20 @@ package com.galrolin.huax;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.State;
 
-/** The rules under jobs 35 and 40: what a withdrawal refuses, and what follows the last card's deletion. */
+/**
+ * The rules under jobs 35, 36 and 40: the gateway's paid answer, what a withdrawal refuses, and what
+ * follows the last card's deletion.
+ */
 public class MoneyRulesTest extends MoneyTestBase {
 
 	@Test
@@ -37,6 +42,20 @@ public class MoneyRulesTest extends MoneyTestBase {
 		assertEquals(52000, u.balance, 0.001);
 		assertEquals(5000, u.frozen, 0.001);
 		assertEquals(5, server.state().table("cashFlows").size());
+	}
+
+	@Test
+	public void aGatewayRechargeThatThePaymentSdkReportsPaidShowsSuccess() {
+		com.a.a.a_2.answerPaidForTest(true);
+		try {
+			click(loggedInAccount("zhangsan01"), R.id.tv_center_recharge);
+			View r = shown("RECHARGE").getView();
+			type(r, R.id.et_recharge_money, "500");
+			click(r, R.id.button_recharge_confirm);
+			assertEquals("支付成功！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		} finally {
+			com.a.a.a_2.answerPaidForTest(false);
+		}
 	}
 
 	@Test

@@ -14,7 +14,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start command (see README): runs the app in Robolectric against the server stand-in, from the
- * launcher's WelcomeActivity through the guide into MainActivity and its four tabs, and saves a PNG
+ * launcher's WelcomeActivity through the guide into MainActivity and its four tabs (logging the seeded
+ * user in for the account tab), and saves a PNG
  * of each screen under target/screens/.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -27,11 +28,15 @@ public class RunApp extends AppTestBase {
 	public void run() throws IOException {
 		dir.mkdirs();
 		launchFromWelcome(this::save);
-		int[] tabs = { R.id.rb_project, R.id.rb_center, R.id.rb_more, R.id.rb_index };
+		int[] tabs = { R.id.rb_project, R.id.rb_more, R.id.rb_center };
 		for (int tab : tabs) {
 			click(main.getWindow().getDecorView(), tab);
 			save(main);
 		}
+		// The account tab asks for the log-in first; the seeded user logs in, then it opens.
+		loginAs("zhangsan01", "abc12345");
+		click(main.getWindow().getDecorView(), R.id.rb_center);
+		save(main);
 		System.out.println("screens saved in " + dir.getAbsolutePath());
 	}
 
