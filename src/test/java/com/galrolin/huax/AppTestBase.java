@@ -101,7 +101,7 @@ public abstract class AppTestBase {
 		settle();
 	}
 
-	private static void sleep(long ms) {
+	protected static void sleep(long ms) {
 		try {
 			Thread.sleep(ms);
 		} catch (InterruptedException e) {
@@ -134,6 +134,12 @@ public abstract class AppTestBase {
 		assertTrue("not enabled: " + v, v.isEnabled());
 		v.performClick();
 		settle();
+	}
+
+	/** Views guarded by CommonUtil.isFastDoubleClick ignore a tap within 500 ms of the last one. */
+	protected static void clickAfterPause(View root, int id) {
+		sleep(550);
+		click(root, id);
 	}
 
 	protected static void type(View root, int id, String text) {

@@ -15,7 +15,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -323,7 +322,7 @@ public class InvestJobsTest extends InvestTestBase {
 		View invest = page("INVESTEXPERIENCE");
 		assertEquals("1,000.00", text(invest, R.id.et_invest_money));
 		type(invest, R.id.et_invest_cashpassword, "pay12345");
-		clickSlowly(invest, R.id.button_invest_confirm);
+		clickAfterPause(invest, R.id.button_invest_confirm);
 		assertEquals("您确定投资\n1000.00元吗？", dialogMessage());
 		dialogButton(R.id.positiveButton);
 		assertEquals("投资成功！", dialogMessage());
@@ -344,7 +343,7 @@ public class InvestJobsTest extends InvestTestBase {
 		assertEquals("50元起投，50元递增", ((android.widget.EditText) find(invest, R.id.et_invest_money)).getHint().toString());
 		type(invest, R.id.et_invest_money, "150");
 		type(invest, R.id.et_invest_cashpassword, "pay12345");
-		clickSlowly(invest, R.id.button_invest_confirm);
+		clickAfterPause(invest, R.id.button_invest_confirm);
 		dialogButton(R.id.positiveButton);
 		assertEquals("投资成功！", dialogMessage());
 		dialogButton(R.id.positiveButton);
@@ -390,7 +389,7 @@ public class InvestJobsTest extends InvestTestBase {
 		assertEquals("稳盈宝A1411", text(buy, R.id.tv_loan_name));
 		assertEquals("52,000.00", text(buy, R.id.tv_balance));
 		type(buy, R.id.et_cashpassword, "pay12345");
-		clickSlowly(buy, R.id.button_invest);
+		clickAfterPause(buy, R.id.button_invest);
 		assertEquals("购买成功", ShadowToast.getTextOfLatestToast());
 		assertNull(main.getSupportFragmentManager().findFragmentByTag("PROJECTINVESTDETAIL"));
 
@@ -428,11 +427,6 @@ public class InvestJobsTest extends InvestTestBase {
 	}
 
 	/** A tap on a screen that drops a second tap within half a second. */
-	private static void clickSlowly(View root, int id) {
-		SystemClock.sleep(600);
-		click(root, id);
-	}
-
 	private static File downloaded() {
 		return new File(Environment.getExternalStorageDirectory(), "HUAX_NEW.apk");
 	}

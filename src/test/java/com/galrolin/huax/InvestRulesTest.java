@@ -5,11 +5,15 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
 
-/** The rules an investment rests on: log-in, real name, an amount, enough balance, newbies only once. */
+/**
+ * The rules an investment rests on: log-in, real name, an amount, enough balance, newbies only once,
+ * and no second order from a double tap.
+ */
 public class InvestRulesTest extends InvestTestBase {
 
 	@Test
@@ -66,5 +70,23 @@ public class InvestRulesTest extends InvestTestBase {
 
 		click(row(list(list, R.id.lv_newbie), 0), R.id.btn_project_tender);
 		assertEquals("已经参加过投标的用户\n不能参加新手标投标", dialogMessage());
+	}
+
+	@Test
+	public void aSecondTapRightAfterTheFirstIsDropped() {
+		server.state().seed.addProperty("homeLoanId", "1004");
+		launchMain();
+		loginAs("zhangsan01", "abc12345");
+		click(home().getPagers().get(0).getRootView(), R.id.btn_invert);
+		View invest = page("INVESTEXPERIENCE");
+		type(invest, R.id.et_invest_cashpassword, "pay12345");
+		View confirm = find(invest, R.id.button_invest_confirm);
+		int shown = ShadowDialog.getShownDialogs().size();
+		sleep(550);
+		confirm.performClick();
+		confirm.performClick();
+		settle();
+		assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+		assertEquals("您确定投资\n1000.00元吗？", dialogMessage());
 	}
 }

@@ -26,16 +26,6 @@ abstract class MoneyTestBase extends AccountTestBase {
 		settle();
 	}
 
-	/** Views guarded by CommonUtil.isFastDoubleClick ignore a tap within 500 ms of the last one. */
-	protected static void clickAfterPause(View root, int id) {
-		try {
-			Thread.sleep(550);
-		} catch (InterruptedException e) {
-			throw new RuntimeException(e);
-		}
-		click(root, id);
-	}
-
 	protected static String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}

@@ -1,8 +1,6 @@
 package com.galrolin.huax.adapter;
 
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.galrolin.huax.base.BasePager;
 
@@ -11,33 +9,14 @@ import java.util.List;
 /**
  * Shows each pager's root view as one page.
  */
-public class HomePagerAdapter extends PagerAdapter {
-
-	private List<BasePager> pagers;
+public class HomePagerAdapter extends RootViewPagerAdapter<BasePager> {
 
 	public HomePagerAdapter(List<BasePager> pagers) {
-		this.pagers = pagers;
+		super(pagers);
 	}
 
 	@Override
-	public int getCount() {
-		return pagers.size();
-	}
-
-	@Override
-	public Object instantiateItem(ViewGroup container, int position) {
-		View view = pagers.get(position).getRootView();
-		container.addView(view);
-		return view;
-	}
-
-	@Override
-	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
-	}
-
-	@Override
-	public boolean isViewFromObject(View view, Object object) {
-		return view == object;
+	View getRootView(BasePager pager) {
+		return pager.getRootView();
 	}
 }

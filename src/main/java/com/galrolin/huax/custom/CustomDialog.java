@@ -22,7 +22,7 @@ public class CustomDialog extends Dialog {
 	/**
 	 * 点击按钮先执行监听，再关闭对话框。
 	 */
-	static void setButton(final Dialog dialog, View layout, int id, String text,
+	private static void setButton(final Dialog dialog, View layout, int id, String text,
 			final DialogInterface.OnClickListener listener, final int which) {
 		Button button = (Button) layout.findViewById(id);
 		if (text == null) {
@@ -48,6 +48,8 @@ public class CustomDialog extends Dialog {
 		private String negativeButtonText;
 		private DialogInterface.OnClickListener positiveButtonClickListener;
 		private DialogInterface.OnClickListener negativeButtonClickListener;
+		/** 对话框的布局；ServiceDialog 和 CustomCashPwdDialog 换成自己的 */
+		int layoutId = R.layout.layout_dialog;
 
 		public Builder(Context context) {
 			this.context = context;
@@ -74,9 +76,11 @@ public class CustomDialog extends Dialog {
 
 		public CustomDialog create() {
 			CustomDialog dialog = new CustomDialog(context, R.style.MyDialog);
-			View layout = LayoutInflater.from(context).inflate(R.layout.layout_dialog, null);
+			View layout = LayoutInflater.from(context).inflate(layoutId, null);
 			dialog.setContentView(layout);
-			((TextView) layout.findViewById(R.id.message)).setText(message);
+			if (message != null) {
+				((TextView) layout.findViewById(R.id.message)).setText(message);
+			}
 			setButton(dialog, layout, R.id.positiveButton, positiveButtonText,
 					positiveButtonClickListener, DialogInterface.BUTTON_POSITIVE);
 			setButton(dialog, layout, R.id.negativeButton, negativeButtonText,

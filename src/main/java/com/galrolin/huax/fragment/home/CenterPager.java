@@ -525,6 +525,7 @@ public class CenterPager extends BasePager {
         rl_notice.setOnClickListener(this);
         rl_letter.setOnClickListener(this);
         tv_sign.setOnClickListener(this);
+        view.findViewById(R.id.rl_center_information).setOnClickListener(this);
     }
 
     /**

@@ -589,6 +589,7 @@ public class IndexPager extends BasePager {
 	public void setListener() {
 		btn_invert.setOnClickListener(this);
 		rl_project_main.setOnClickListener(this);
+		moreProject.setOnClickListener(this);
 	}
 	
 	@Override

@@ -101,6 +101,7 @@ public class BankCardFragment extends BaseFragment{
 	private void setListener() {
 		buttonLeft.setOnClickListener(this);
 		buttonRight.setOnClickListener(this);
+		empty.setOnClickListener(this);
 
 	}
 	/**显示删除确认对话框*/
