@@ -23,7 +23,7 @@ public class User implements Serializable {
 	private String birthday;
 	// 论坛登录的地址
 	private String bbsLogin;
-	// 充值方式，"1"为快捷支付
+	// 充值方式，"1"为网关支付，其他为快捷支付
 	private String rechargeWay;
 	// 绑卡方式
 	private String bindcardWay;
