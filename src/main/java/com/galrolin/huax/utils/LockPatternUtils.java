@@ -76,7 +76,7 @@ public class LockPatternUtils {
 	/**
 	 * 把图案转成字符串，每个点为其序号 0-8（行*3+列）
 	 */
-	public static String patternToString(List<LockPatternView.Cell> pattern) {
+	private static String patternToString(List<LockPatternView.Cell> pattern) {
 		StringBuilder sb = new StringBuilder();
 		for (LockPatternView.Cell cell : pattern) {
 			sb.append(cell.getRow() * 3 + cell.getColumn());
