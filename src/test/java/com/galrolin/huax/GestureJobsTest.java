@@ -122,6 +122,8 @@ public class GestureJobsTest extends AppTestBase {
 		View update = shown("UPDATEGESTURE").getView();
 		CheckBox box = find(update, R.id.check_gesture);
 		assertTrue(box.isChecked());
+		click(update, R.id.update_gesturepwd);
+		setPattern(open(CreateGesturePasswordActivity.class), Z); // back from the set screen first
 
 		box.performClick();
 		settle();

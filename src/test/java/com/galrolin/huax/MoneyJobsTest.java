@@ -53,17 +53,20 @@ public class MoneyJobsTest extends MoneyTestBase {
 		keyboardOpenedAndClosed(w);
 		assertEquals("2.00元", text(w, R.id.tv_withdrawals_deduct));
 		assertEquals("998.00元", text(w, R.id.tv_withdrawals_account));
+		type(w, R.id.et_withdrawals_money, "400"); // the keyboard stays up: the first tap only asks for the fee
 		type(w, R.id.et_withdrawals_CashPassword, "pay12345");
+		click(w, R.id.button_withdrawales_confirm);
+		assertEquals("398.00元", text(w, R.id.tv_withdrawals_account));
 		click(w, R.id.button_withdrawales_confirm);
 
 		State.User u = server.state().userByName("zhangsan01");
-		assertEquals(51000, u.balance, 0.001);
-		assertEquals(6000, u.frozen, 0.001);
+		assertEquals(51600, u.balance, 0.001);
+		assertEquals(5400, u.frozen, 0.001);
 		JsonObject flow = last(server.state().table("cashFlows"));
 		assertEquals("申请提现", State.str(flow, "typeInfo"));
 		assertEquals("提现至中国建设银行 尾号4567，手续费2.00元", State.str(flow, "detail"));
 		confirm(waitForDialog());
-		assertEquals("51,000.00元", text(shown("BALANCE").getView(), R.id.textView_balance_available));
+		assertEquals("51,600.00元", text(shown("BALANCE").getView(), R.id.textView_balance_available));
 	}
 
 	/** Job 36: the payment stand-in answers unpaid, so MainActivity shows the failure. */

@@ -211,13 +211,19 @@ public class RecordJobsTest extends RecordTestBase {
 		assertEquals("+250", text(row(points, 4), R.id.tv_point));
 	}
 
-	/** Job 50. */
+	/** Job 50: 20 notices a page; pulling up loads the rest. */
 	@Test
 	public void siteNoticesAndOneOpened() {
+		for (int i = 10; i < 30; i++) {
+			add("notices", "{id:'3" + i + "',title:'旧公告" + i + "',createTime:'2014-12-" + i + " 08:00:00',status:'1'}");
+		}
 		ListView notices = list(open(R.id.rl_notice, "NOTICE"), NoticeAdapter.class);
-		assertEquals(3, notices.getCount());
+		assertEquals(20, notices.getCount());
 		assertEquals("系统升级维护公告", text(row(notices, 0), R.id.tv_title));
 		assertEquals("2015-03-02 10:00:00", text(row(notices, 1), R.id.tv_time));
+		pullUp((PullToRefreshListView) notices.getParent());
+		assertEquals(23, notices.getCount());
+		assertEquals("旧公告12", text(row(notices, 20), R.id.tv_title));
 		notices.performItemClick(null, 0, 0);
 		View web = page("WEB");
 		assertEquals("网站公告", text(web, R.id.txt_title));
@@ -273,6 +279,7 @@ public class RecordJobsTest extends RecordTestBase {
 		GridView days = find(sign, R.id.sign);
 		assertEquals(35, days.getCount());
 		assertEquals("1天", text(days.getAdapter().getView(1, null, days), R.id.txtdaysign));
+		assertEquals("the whole month is laid out", days.getCount() - 1, days.getLastVisiblePosition());
 
 		click(sign, R.id.img_sign);
 		animate();

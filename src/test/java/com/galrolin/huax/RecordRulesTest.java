@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -103,20 +101,5 @@ public class RecordRulesTest extends RecordTestBase {
 		assertEquals(1, letters(page("LETTER"), 1).getCount());
 		assertNull(server.state().row("letters", "403"));
 		assertEquals(3, server.state().table("letters").size());
-	}
-
-	/** Scrolls the list to its end, drags it upwards by more than the footer's height and lets go. */
-	private static void pullUp(PullToRefreshListView pull) {
-		ListView list = pull.getRefreshableView();
-		list.setSelection(list.getCount() - 1);
-		settle();
-		float x = pull.getWidth() / 2f, y = pull.getHeight() - 10;
-		float far = pull.getResources().getDimension(R.dimen.picture_pull_to_refresh_footer_height) * 2 + 80;
-		long t = SystemClock.uptimeMillis();
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y - 40, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y - 40 - far, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y - 40 - far, 0));
-		settle();
 	}
 }

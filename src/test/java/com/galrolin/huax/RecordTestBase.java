@@ -3,12 +3,15 @@ package com.galrolin.huax;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.galrolin.huax.adapter.LetterAdapter;
+import com.galrolin.huax.custom.pullrefreshview.PullToRefreshListView;
 import com.google.gson.JsonParser;
 
 import java.time.Duration;
@@ -98,5 +101,20 @@ abstract class RecordTestBase extends AppTestBase {
 	/** The letter list of a tab of the inbox (0 unread, 1 read). */
 	protected static ListView letters(View page, int tab) {
 		return list(((ViewGroup) find(page, R.id.viewpager_invest_record)).getChildAt(tab), LetterAdapter.class);
+	}
+
+	/** Scrolls the list to its end, drags it upwards by more than the footer's height and lets go. */
+	protected static void pullUp(PullToRefreshListView pull) {
+		ListView list = pull.getRefreshableView();
+		list.setSelection(list.getCount() - 1);
+		settle();
+		float x = pull.getWidth() / 2f, y = pull.getHeight() - 10;
+		float far = pull.getResources().getDimension(R.dimen.picture_pull_to_refresh_footer_height) * 2 + 80;
+		long t = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y - 40, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y - 40 - far, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y - 40 - far, 0));
+		settle();
 	}
 }

@@ -77,6 +77,7 @@ public class NoticeFragment extends BaseFragment {
 
 	public void setListener() {
 		imgbtn_left.setOnClickListener(this);
+		listView.setPullLoadEnabled(true);
 		// ==============================点击listView中的item，跳到该条详情
 		listView.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

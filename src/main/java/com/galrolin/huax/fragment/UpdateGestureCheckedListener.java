@@ -20,9 +20,8 @@ class UpdateGestureCheckedListener implements CompoundButton.OnCheckedChangeList
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-			// Turning the switch off saves false and opens the unlock screen with "isclear" only
-			// while isBack is false. After isBack is set, unchecking neither saves nor opens
-			// anything.
+			// Turning the switch off saves false and opens the unlock screen with "isclear", except
+			// while the handler reloads the box (isBack true).
 			if (!fragment.isBack&&!fragment.check_gesture.isChecked()) {
 				SharedPreferencesUtils.saveBoolean(fragment.context,
 						"gestureValue", fragment.check_gesture.isChecked());

@@ -17,11 +17,10 @@ class UpdateGestureHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 1:
-			// 重新读取开关状态，并标记为已返回
-			fragment.initData();
-			// isBack is still false while initData runs. If setChecked changes the box there, the
-			// checked listener still sees the old flag.
+			// 重新读取开关状态；只在重读时标记为已返回，之后的关闭照常生效
 			fragment.isBack = true;
+			fragment.initData();
+			fragment.isBack = false;
 			break;
 		}
 		super.handleMessage(msg);

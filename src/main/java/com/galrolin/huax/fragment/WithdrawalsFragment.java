@@ -280,6 +280,9 @@ public class WithdrawalsFragment extends BaseFragment {
 
 			@Override
 			public void afterTextChanged(Editable s) {
+				// 金额一改，旧的手续费作废，等新金额的手续费回来再提现
+				deduct.setText("");
+				account.setText("");
 				String str = s.toString();
 				if (!str.equals(this.tmp)) {
 					StringBuffer sb = new StringBuffer();
@@ -370,9 +373,9 @@ public class WithdrawalsFragment extends BaseFragment {
 
 
 	/**
-	 * Re-requests the fee and sends the withdrawal only when the deduct label already has text,
-	 * which processData sets together with feeBean. The fee and money sent are feeBean's, not the
-	 * raw field.
+	 * Re-requests the fee and sends the withdrawal only when the deduct label already has text.
+	 * processData sets it together with feeBean, and editing the amount clears it, so the fee and
+	 * money sent (feeBean's) are those of the amount on screen.
 	 */
 	private void withdrawals() {
 		if (TextUtils.isEmpty(getBankNo[midflag])) {
