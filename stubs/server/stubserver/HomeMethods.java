@@ -1,12 +1,16 @@
 /*
  * Part of the stand-in for the platform's API server (see StubServer): the home and project pages —
  * banners, the featured project, the update check, project lists and details, the newbie check and
- * the account summary.
+ * the account summary; the page of a car loan's pictures.
  */
 package stubserver;
 
+import java.io.IOException;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+
+import com.sun.net.httpserver.HttpExchange;
 
 import stubserver.State.User;
 
@@ -20,6 +24,7 @@ public class HomeMethods {
 		server.register("loanIdFindRequestHandler", this::loanIdFind);
 		server.register("isNewbieUserHandler", this::isNewbieUser);
 		server.register("centerHandler", this::center);
+		server.page("/app_carimg/", ex -> carPage(ex, server.state()));
 	}
 
 	/** {from} → [BannerBean]. */
@@ -152,5 +157,15 @@ public class HomeMethods {
 		o.addProperty("myInvestsInterest", State.money(earned));
 		o.addProperty("mySum", State.money(u.balance + u.frozen + dsbj + dslx));
 		return Reply.ok(o);
+	}
+
+	/** GET /app_carimg/{loanId}: the car of a car loan as the seed's loanCar holds it; 404 for any other id. */
+	private static void carPage(HttpExchange ex, State s) throws IOException {
+		JsonObject loan = s.loan(StubServer.lastSegment(ex));
+		JsonObject car = loan == null ? null : loan.getAsJsonObject("loanCar");
+		StubServer.html(ex, "相关材料", car == null ? null : "<p>" + State.str(loan, "name") + "</p><p>车辆："
+				+ State.str(car, "carBrand") + " " + State.str(car, "carModel") + "，排量" + State.str(car, "displacement")
+				+ "</p><p>购买时间：" + State.str(car, "buyTime") + "，购买价格：" + State.str(car, "buyMoney")
+				+ "</p><p>行驶里程：" + State.str(car, "mileage") + "，评估价值：" + State.str(car, "valuation") + "</p>");
 	}
 }

@@ -1,10 +1,12 @@
 /*
  * Part of the stand-in for the platform's API server (see StubServer): records: my investments and
- * repayments, my transfers, letters, coupons and points; site notices, the daily sign-in and the points mall.
+ * repayments, my transfers, letters, coupons and points; site notices, the daily sign-in and the points mall;
+ * the pages of a loan contract and of a notice.
  * Its methods are registered in the constructor, as in AccountMethods.
  */
 package stubserver;
 
+import java.io.IOException;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -17,6 +19,7 @@ import java.util.function.Predicate;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
 
 import stubserver.State.User;
 
@@ -46,6 +49,32 @@ public class RecordMethods {
 		server.register("userAwardPortalHandlerImpl", this::mallItems);
 		server.register("userAwardExchangeHandler", this::exchange);
 		server.register("userAwardHistoryHandlerImpl", this::exchangeHistory);
+		server.page("/contract/phone/", ex -> contractPage(ex, server.state()));
+		server.page("/wap/gonggao/", ex -> noticePage(ex, server.state()));
+	}
+
+	/** GET /contract/phone/{investId}: the loan contract of an investment; 404 for an unknown id. */
+	private static void contractPage(HttpExchange ex, State s) throws IOException {
+		JsonObject inv = s.row("invests", StubServer.lastSegment(ex));
+		JsonObject loan = inv == null ? null : s.loan(State.str(inv, "loanId"));
+		User u = inv == null ? null : s.user(State.str(inv, "userId"));
+		if (loan == null || u == null) {
+			StubServer.html(ex, "借款合同", null);
+			return;
+		}
+		String name = u.realname != null ? u.realname : u.username;
+		StubServer.html(ex, "借款合同", "<p>项目：" + State.str(loan, "name") + "</p><p>出借人："
+				+ name.charAt(0) + "*".repeat(name.length() - 1) + "</p><p>出借金额：" + State.money(State.num(inv, "money"))
+				+ "元</p><p>年利率：" + State.money(State.num(loan, "rate") * 100) + "%</p><p>借款期限："
+				+ (int) State.num(loan, "deadline") + ("day".equals(State.str(loan, "repayTimeUnit")) ? "天" : "个月")
+				+ "</p><p>出借日期：" + State.str(inv, "time") + "</p>");
+	}
+
+	/** GET /wap/gonggao/{noticeId}: a site notice's title, time and text; 404 for an unknown id. */
+	private static void noticePage(HttpExchange ex, State s) throws IOException {
+		JsonObject n = s.row("notices", StubServer.lastSegment(ex));
+		StubServer.html(ex, "网站公告", n == null ? null : "<h4>" + State.str(n, "title") + "</h4><p>"
+				+ State.str(n, "createTime") + "</p><p>" + State.str(n, "description") + "</p>");
 	}
 
 	/**

@@ -14,6 +14,11 @@ import android.widget.EditText;
 
 import com.galrolin.huax.fragment.HomeFragment;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -99,6 +104,17 @@ public abstract class AppTestBase {
 			sleep(10);
 		}
 		settle();
+	}
+
+	/** The page at url, as a web view would get it; it must answer 200. */
+	protected static String fetchPage(String url) {
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+			assertEquals(url, 200, c.getResponseCode());
+			return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	protected static void sleep(long ms) {

@@ -104,6 +104,8 @@ public class RecordJobsTest extends RecordTestBase {
 		View web = page("WEB");
 		assertEquals("借款合同", text(web, R.id.txt_title));
 		assertEquals(XYApi.BASE_URL + "/contract/phone/5004", loadedUrl(web));
+		String contract = fetchPage(loadedUrl(web));
+		assertTrue(contract, contract.contains("出借人：张*") && contract.contains("出借金额：10000.00元"));
 	}
 
 	/** Job 46: two claims or applications in each tab. */
@@ -228,6 +230,7 @@ public class RecordJobsTest extends RecordTestBase {
 		View web = page("WEB");
 		assertEquals("网站公告", text(web, R.id.txt_title));
 		assertEquals(XYApi.BASE_URL + "/wap/gonggao/302", loadedUrl(web));
+		assertTrue(fetchPage(loadedUrl(web)).contains("系统升级维护公告"));
 	}
 
 	/** Job 51: two unread and two read letters; the account tab and the inbox show the unread count. */
