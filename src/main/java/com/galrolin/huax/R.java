@@ -2451,6 +2451,7 @@ public final class R {
         public static final int lockpattern_recording_inprogress = 2131165314;
         public static final int lockpattern_recording_intro_header = 2131165307;
         public static final int lockpattern_settings_help_how_to_record = 2131165308;
+        public static final int lockpattern_unlock_wrong = 2131165346;
         public static final int lockpattern_retry_button_text = 2131165304;
         public static final int lockscreen_access_pattern_cell_added = 2131165302;
         public static final int lockscreen_access_pattern_cleared = 2131165301;

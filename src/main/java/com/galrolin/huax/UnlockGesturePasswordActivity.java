@@ -76,7 +76,7 @@ public class UnlockGesturePasswordActivity extends Activity {
 				finish();
 			} else {
 				mLockPatternView.setDisplayMode(DisplayMode.Wrong);
-				mFailTip.setText("手势密码错误，请重新绘制");
+				mFailTip.setText(R.string.lockpattern_unlock_wrong);
 				mFailTip.setVisibility(View.VISIBLE);
 				mFailTip.startAnimation(AnimationUtils.loadAnimation(
 						UnlockGesturePasswordActivity.this, R.anim.shake));

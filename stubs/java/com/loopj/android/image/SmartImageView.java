@@ -22,10 +22,6 @@ public class SmartImageView extends ImageView {
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private volatile String imageUrl;
 
-	public SmartImageView(Context context) {
-		super(context);
-	}
-
 	public SmartImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

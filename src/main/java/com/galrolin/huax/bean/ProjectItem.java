@@ -32,7 +32,7 @@ public class ProjectItem implements Serializable {
 	 */
 	public String repayTimeUnit;
 	/**
-	 * 项目类型："0"到"6"，"3"为车贷
+	 * 项目类型："0"到"6"："1"新手，"2"体验金，"3"理财金，"6"车贷
 	 */
 	public String loanInfoType;
 	public String publishTime;

@@ -49,18 +49,13 @@ public class LockPatternView extends View {
 		public static Cell of(int row, int column) {
 			return CELLS[row][column];
 		}
-
-		@Override
-		public String toString() {
-			return "(row=" + row + ",clmn=" + column + ")";
-		}
 	}
 
 	/**
-	 * 图案的显示方式：正确、演示、错误（红色）
+	 * 图案的显示方式：正确、错误（红色）
 	 */
 	public enum DisplayMode {
-		Correct, Animate, Wrong
+		Correct, Wrong
 	}
 
 	/**
@@ -96,10 +91,6 @@ public class LockPatternView extends View {
 	private static final int COLOR_NORMAL = Color.parseColor("#B0BEC5");
 	private static final int COLOR_CORRECT = Color.parseColor("#C9A24A");
 	private static final int COLOR_WRONG = Color.parseColor("#E53935");
-
-	public LockPatternView(Context context) {
-		this(context, null);
-	}
 
 	public LockPatternView(Context context, AttributeSet attrs) {
 		super(context, attrs);
