@@ -210,25 +210,23 @@ public class InvestJobsTest extends InvestTestBase {
 		View list = projects();
 		View car = openRow(list, R.id.lv_car, 0, "CARPROJECTDETAIL");
 		swipe(400, 100);
-		click(car, R.id.rl_aqbz);
-		View web = page("INVESTWEB");
-		assertEquals("安全保障", text(web, R.id.txt_title));
-		assertEquals(XYApi.BASE_URL + "/app_aqbz2", shadowOf((WebView) find(web, R.id.detail_wv)).getLastLoadedUrl());
-		assertTrue(fetchPage(XYApi.BASE_URL + "/app_aqbz2").contains("<h3>安全保障</h3>"));
+		webDocument(car, R.id.rl_aqbz, "安全保障", "/app_aqbz2", "<h3>安全保障</h3>");
 		back("INVESTWEB");
-		click(car, R.id.rl_xgcl);
-		web = page("INVESTWEB");
-		assertEquals("相关材料", text(web, R.id.txt_title));
-		assertEquals(XYApi.BASE_URL + "/app_carimg/1007", shadowOf((WebView) find(web, R.id.detail_wv)).getLastLoadedUrl());
-		assertTrue(fetchPage(XYApi.BASE_URL + "/app_carimg/1007").contains("大众 帕萨特 1.8T"));
+		webDocument(car, R.id.rl_xgcl, "相关材料", "/app_carimg/1007", "大众 帕萨特 1.8T");
 		back("INVESTWEB");
-		click(car, R.id.rl_jkxy);
-		web = page("INVESTWEB");
-		assertEquals("投资协议", text(web, R.id.txt_title));
-		assertEquals(XYApi.BASE_URL + "/contract/jk", shadowOf((WebView) find(web, R.id.detail_wv)).getLastLoadedUrl());
-		assertTrue(fetchPage(XYApi.BASE_URL + "/contract/jk").contains("<h3>借款协议</h3>"));
+		View web = webDocument(car, R.id.rl_jkxy, "投资协议", "/contract/jk", "<h3>借款协议</h3>");
 		click(web, R.id.button_invest);
 		assertEquals("车辆抵押贷C01", text(page("INVEST"), R.id.project_name));
+	}
+
+	/** A web row of a project's description opens INVESTWEB on its page, which the server answers with its text. */
+	private View webDocument(View project, int row, String title, String path, String holds) {
+		click(project, row);
+		View web = page("INVESTWEB");
+		assertEquals(title, text(web, R.id.txt_title));
+		assertEquals(XYApi.BASE_URL + path, shadowOf((WebView) find(web, R.id.detail_wv)).getLastLoadedUrl());
+		assertTrue(fetchPage(XYApi.BASE_URL + path).contains(holds));
+		return web;
 	}
 
 	@Test
