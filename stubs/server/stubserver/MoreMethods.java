@@ -7,7 +7,6 @@
 package stubserver;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -74,11 +73,6 @@ public class MoreMethods {
 	/** GET /app_gywm: the about-us page, with the site phone of the config. */
 	private void aboutUs(HttpExchange ex) throws IOException {
 		String phone = server.state().seed.getAsJsonObject("config").get("site_phone").getAsString();
-		byte[] page = ("<html><head><meta charset=\"utf-8\"><title>关于我们</title></head><body>"
-				+ "<h3>关于我们</h3><p>专业值得信赖的网贷平台。</p><p>客服电话：" + phone + "</p></body></html>")
-				.getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");
-		ex.sendResponseHeaders(200, page.length);
-		ex.getResponseBody().write(page);
+		StubServer.html(ex, "关于我们", "<p>专业值得信赖的网贷平台。</p><p>客服电话：" + phone + "</p>");
 	}
 }

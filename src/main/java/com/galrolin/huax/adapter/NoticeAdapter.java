@@ -2,11 +2,10 @@ package com.galrolin.huax.adapter;
 
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.galrolin.huax.R;
+import com.galrolin.huax.base.BaseAdapter;
 import com.galrolin.huax.bean.NoticeBean;
 
 import java.util.List;
@@ -14,50 +13,23 @@ import java.util.List;
 /**
  * 网站公告列表：每行显示标题和发布时间。The list is kept by reference, not copied.
  */
-public class NoticeAdapter extends BaseAdapter {
-	private Context context;
-	private List<NoticeBean.NoticeDetailItem> items;
+public class NoticeAdapter extends BaseAdapter<NoticeBean.NoticeDetailItem> {
 
 	public NoticeAdapter(Context context, List<NoticeBean.NoticeDetailItem> items) {
-		this.context = context;
-		this.items = items;
+		super(context, items);
 	}
 
 	@Override
-	public int getCount() {
-		return items.size();
+	public int getItemResource(int position) {
+		return R.layout.jl_notice_item;
 	}
 
 	@Override
-	public Object getItem(int position) {
-		return items.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
-		if (convertView != null) {
-			holder = (ViewHolder) convertView.getTag();
-		} else {
-			convertView = View.inflate(context, R.layout.jl_notice_item, null);
-			holder = new ViewHolder();
-			holder.title = (TextView) convertView.findViewById(R.id.tv_title);
-			holder.time = (TextView) convertView.findViewById(R.id.tv_time);
-			convertView.setTag(holder);
-		}
-		NoticeBean.NoticeDetailItem item = items.get(position);
-		holder.title.setText(item.title);
-		holder.time.setText(item.createTime);
+	public View getItemView(int position, View convertView,
+			BaseAdapter<NoticeBean.NoticeDetailItem>.ViewHolder holder) {
+		NoticeBean.NoticeDetailItem item = getItem(position);
+		((TextView) holder.getView(R.id.tv_title)).setText(item.title);
+		((TextView) holder.getView(R.id.tv_time)).setText(item.createTime);
 		return convertView;
-	}
-
-	static class ViewHolder {
-		TextView title;
-		TextView time;
 	}
 }

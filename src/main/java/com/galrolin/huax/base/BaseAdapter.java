@@ -2,6 +2,7 @@ package com.galrolin.huax.base;
 
 import android.content.Context;
 import android.util.SparseArray;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -54,7 +55,8 @@ public abstract class BaseAdapter<T> extends android.widget.BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
-			convertView = View.inflate(mContext, getItemResource(position), null);
+			// inflated into the list, so that the row layout's own size holds
+			convertView = LayoutInflater.from(mContext).inflate(getItemResource(position), parent, false);
 			holder = new ViewHolder(convertView);
 			convertView.setTag(holder);
 		} else {
