@@ -94,7 +94,7 @@ public class CarTicketAdapter extends BaseAdapter {
 		holder.project_name.setText(car.name);
 		// 项目状态
 		final String staus = car.status;
-		Log.i("staus:", staus);
+		Log.i("staus:", String.valueOf(staus));
 		// Status strings are matched exactly. A null or unknown status falls to the last branch
 		// and shows the finished image.
 		if ("筹款中".equals(staus)) {
