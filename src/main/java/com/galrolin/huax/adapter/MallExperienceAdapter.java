@@ -64,6 +64,9 @@ public class MallExperienceAdapter extends BaseAdapter<MallItemBean> {
 		if (bean.getAwardCount().toString().trim().equals("0")) {
 			rl_over.setVisibility(View.VISIBLE);
 			img_button.setEnabled(false);
+		} else {
+			rl_over.setVisibility(View.GONE);
+			img_button.setEnabled(true);
 		}
 		tv_money.setText(bean.getDetail());
 		tv_remain.setText(bean.getAwardCount());
