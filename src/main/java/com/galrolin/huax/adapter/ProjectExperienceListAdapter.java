@@ -86,7 +86,7 @@ public class ProjectExperienceListAdapter extends BaseAdapter{
 
 		String staus = detailBean.status;
 
-		Log.i("staus:",staus);
+		Log.i("staus:",String.valueOf(staus));
 		// Only "筹款中" shows the tender button. Any status not listed here falls to the last branch
 		// and gets the finished image.
 		if ("筹款中".equals(staus)) {
