@@ -107,7 +107,7 @@ public class ProjectNewbieListAdapter extends BaseAdapter {
 
 		holder.project_name.setText(data.name);
 		String staus = data.status;
-		Log.i("staus:", staus);
+		Log.i("staus:", String.valueOf(staus));
 		// Each branch sets the tender, status and publishTime visibility because rows are reused.
 		// A branch that skipped one would leave the previous row's state. Only the first status
 		// shows the tender button, and unknown statuses get the finished image.
