@@ -70,6 +70,8 @@ public class RepaymentScheduleAdapter extends BaseAdapter {
 		if ("complete".equals(investRepay.status)) {
 			
 			holder.repayment_schedule_status.setVisibility(View.VISIBLE);
+		} else {
+			holder.repayment_schedule_status.setVisibility(View.INVISIBLE);
 		}
 		return convertView;
 	}
