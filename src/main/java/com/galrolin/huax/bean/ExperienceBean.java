@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Description : 体验金实体类
  */
-public class ExperienceBean{
+public class ExperienceBean implements Serializable {
     public int curPage;
     public List<TradeItem> data;
     public int limit;
