@@ -176,7 +176,7 @@ public class BoundRechargeOneFragment extends BaseFragment{
 		String bankName = bank.getBank();
 		String phones = bank.getPhoneNO();
 		String phoneNum;
-		if (TextUtils.isEmpty(phones)) {
+		if (TextUtils.isEmpty(phones) || phone.getVisibility() != View.GONE) {
 			phoneNum = phone.getText().toString().trim();
 		} else
 			phoneNum = phones;
