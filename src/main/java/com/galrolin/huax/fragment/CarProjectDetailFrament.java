@@ -187,6 +187,14 @@ public class CarProjectDetailFrament extends BaseFragment {
     }
   }
   @Override
+  public void onDestroyView() {
+    if (myOnTouchListener != null && getActivity() != null) {
+      ((MainActivity) getActivity()).unregisterMyOnTouchListener(myOnTouchListener);
+    }
+    super.onDestroyView();
+  }
+
+  @Override
   public View initView(LayoutInflater inflater) {
     view = inflater.inflate(R.layout.jl_personal_project_detail_new, null);
     ViewUtils.inject(this, view); // 注入view和事件
