@@ -161,12 +161,14 @@ public class DiscuzFragment extends BaseFragment {
                         }
                     }
                     // Reached after a response, even one with no cookies. If execute throws
-                    // IOException, no message is sent and openUrl is not called.
+                    // IOException, the catch below sends the message so the page still opens.
                     mHandler.sendEmptyMessage(0);
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(0);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(0);
                 }
 
             }
