@@ -241,12 +241,20 @@ public class FirstRechargeOneFragment extends BaseFragment {
 		} else if (TextUtils.isEmpty(products)) {
 			PromptManager.showToastCentre(context, "请输入您的充值金额!");
 			return false;
-		} else if (Double.parseDouble(products) <= 0) {
+		} else if (parseAmount(products) <= 0) {
 			PromptManager.showToastCentre(context, "请输入正确金额！");
 			return false;
 		}
 
 		return true;
+	}
+
+	private static double parseAmount(String text) {
+		try {
+			return Double.parseDouble(text);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 	
 	/**
@@ -322,7 +330,7 @@ public class FirstRechargeOneFragment extends BaseFragment {
 	 * blank so checkout asks for a bank.
 	 */
 	private String getBankCardName(String bankCardId){
-		if (bankCardId != null && !"".equals(bankCardId)) {
+		if (bankCardId != null && !"".equals(bankCardId) && this.bankCardId != null) {
 			for (int i = 0; i < this.bankCardId.length; i++) {
 				if (bankCardId.equals(this.bankCardId[i])) {
 					return bankCardName[i];
@@ -333,6 +341,9 @@ public class FirstRechargeOneFragment extends BaseFragment {
 	}
 	
 	private void showDialog(){
+		if (bankCardName == null) {
+			return;
+		}
 		View view = View.inflate(context,R.layout.jl_dialog_select_bank, null);
 		
 		tv_banks = (ListView) view.findViewById(R.id.lv_banks);
