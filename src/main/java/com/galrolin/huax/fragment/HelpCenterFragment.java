@@ -95,11 +95,7 @@ public class HelpCenterFragment extends BaseFragment {
 
                 Gson gson = new Gson();
                 items = gson.fromJson(json,new TypeToken<List<HelpItemBean>>(){}.getType());
-                if(adapter == null){
-                    adapter = new HelpListAdapter(items,context);
-                }else{
-                    adapter.notifyDataSetChanged();
-                }
+                adapter = new HelpListAdapter(items,context);
                 listView.setAdapter(adapter);
             }
         }
