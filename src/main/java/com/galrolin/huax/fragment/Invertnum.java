@@ -130,6 +130,9 @@ public class Invertnum extends BaseFragment {
 				if(SharedPreferencesUtils.getBoolean(
 						context, "ISREALNAME_CACHE",
 						false)){
+					if (detailBean == null) {
+						break;
+					}
 					Bundle bundle = new Bundle();
 					// "1" marks entry from this screen. InvertnumTwo passes "2" instead.
 					bundle.putSerializable("detail", "1");
