@@ -142,6 +142,9 @@ public class InvestExperienceFragment extends BaseFragment {
 			((MainActivity) context).switchFragment(manager, "INVESTEXPERIENCE", FindCashPasswordFragment.class, "FINDCASHPSW", null, true);
 				break;
 			case R.id.button_invest_confirm:
+				if (center == null) {
+					break;
+				}
 				money = center.getExperience();
 				cashPassword=investCashPassword.getText().toString().trim();
 				if(Double.parseDouble(money)==0){
@@ -240,7 +243,7 @@ public class InvestExperienceFragment extends BaseFragment {
 				requestNum++;
 				if ("SUCCESS".equals(proto.getResultCode())) {
 					String result = proto.getResult();
-					Log.i("详细：", result);
+					Log.i("详细：", result + "");
 					if (result != null) {
 						detailBean = GsonUtils.json2Bean(result, ProjectDetailBean.class);
 						item = detailBean.loan;
