@@ -302,14 +302,14 @@ public class InvestFragment extends BaseFragment {
 
 	/**
 	 * item comes from the loanIdFindRequestHandler reply. The coupon id is sent only when sum is
-	 * non-zero; otherwise an empty string goes in its place.
+	 * non-zero and the coupon amount is still shown; otherwise an empty string goes in its place.
 	 */
 	final void investNow() {
 		JsonObject params = new JsonObject();
 		params.addProperty("userId", String.valueOf(App.getInstance().getCurUser().getId()));
 		params.addProperty("loanId", String.valueOf(item.id));
 		params.addProperty("investMoney", money);
-		if (sum != 0) {
+		if (sum != 0 && couponsMoney.getText().length() > 0) {
 			params.addProperty("userCouponId", String.valueOf(idString));
 		} else {
 			params.addProperty("userCouponId", "");
