@@ -84,8 +84,8 @@ public class InvestXiYangYangFragment extends BaseFragment {
 
     private ProjectDetailBean detailBean;
     /**
-     * Counts replies. Any loan-detail reply counts whatever its result code, but a centerHandler
-     * reply counts only on SUCCESS; the loading dialog closes only at exactly 2.
+     * Counts replies. Any loan-detail reply and any centerHandler reply counts whatever its result
+     * code; the loading dialog closes only at exactly 2.
      */
     private int requestNum = 0;  //判断请求次数的标志
 
@@ -323,7 +323,7 @@ public class InvestXiYangYangFragment extends BaseFragment {
                         SharedPreferencesUtils.saveString(context,
                                 "PROJECT_DETAIL_CACHE", result);
                         String value = response.getResult();
-                        Log.i("详细：", value);
+                        Log.i("详细：", String.valueOf(value));
                         if (value != null) {
                             detailBean = GsonUtils.json2Bean(value,
                                     ProjectDetailBean.class);
@@ -365,9 +365,11 @@ public class InvestXiYangYangFragment extends BaseFragment {
 
             // This also runs for a loan-detail reply, so a failed detail reply shows its message
             // through the else branch below.
+            if ("centerHandler".equals(method)) {
+                requestNum++;
+            }
             if ("SUCCESS".equals(response.getResultCode())) {
                 if ("centerHandler".equals(method)) {
-                    requestNum++;
                     String value = response.getResult();
                     if (value != null) {
                         center = GsonUtils.json2Bean(value, CenterBean.class);
@@ -382,8 +384,7 @@ public class InvestXiYangYangFragment extends BaseFragment {
             } else {
                 PromptManager.showToast(context, resultMsg);
             }
-            // Reached for both loading replies. If centerHandler fails, the counter stops below 2
-            // and this never closes the dialog.
+            // Reached for both loading replies; each counts once, so the dialog closes after both.
             if (requestNum == 2) {
                 PromptManager.closeProgressDialog();
             }
