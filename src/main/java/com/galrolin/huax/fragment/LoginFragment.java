@@ -246,7 +246,7 @@ public class LoginFragment extends BaseFragment {
 			String msg = responseProto.getResultMsg();
 			if ("SUCCESS".equals(responseProto.getResultCode())) {
 				String json = responseProto.getResult();
-				Log.i("json:", json);
+				Log.i("json:", String.valueOf(json));
 				if (json != null) {
 					User user = GsonUtils.json2Bean(json, User.class);
 					String username2 = SharedPreferencesUtils.getString(context, "username", null);
