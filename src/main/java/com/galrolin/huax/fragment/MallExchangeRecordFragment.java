@@ -97,6 +97,12 @@ public class MallExchangeRecordFragment extends BaseFragment {
 						// Records are grouped by getYearMonth(). arr holds the group titles and
 						// dataItem holds each group's children, in the same order.
 						item=new Gson().fromJson(json2, new TypeToken<List<MallExchangeDetail>>(){}.getType());
+						if (item == null || item.isEmpty()) {
+							record.setVisibility(View.INVISIBLE);
+							rl_mall_empty.setVisibility(View.VISIBLE);
+							PromptManager.closeProgressDialog();
+							return;
+						}
 						initDataTitle();
 						adapter = new ExchangeRecordAdapter(context, arr, dataItem);
 						record.setAdapter(adapter);
