@@ -157,6 +157,8 @@ public class NoticeFragment extends BaseFragment {
 		} else {
 			String msg = response.getResultMsg();
 			PromptManager.showToastCentre(context, msg);
+			listView.onPullDownRefreshComplete();
+			listView.onPullUpRefreshComplete();
 		}
 		PromptManager.closeProgressDialog();
 
