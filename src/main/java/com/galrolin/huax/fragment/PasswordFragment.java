@@ -226,7 +226,7 @@ public class PasswordFragment extends BaseFragment {
 		if(jsondata != null){
 			System.out.println(jsondata);
 			ResponseProto proto =GsonUtils.json2Bean(jsondata, ResponseProto.class);
-			Log.i("result:",proto.getResultMsg());
+			Log.i("result:",String.valueOf(proto.getResultMsg()));
 			// method is overwritten with the method the response carries. The branch below runs
 			// only when the server returns changePwdHandler there.
 			method = proto.getMethod();
