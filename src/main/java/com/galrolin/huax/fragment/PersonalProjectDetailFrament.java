@@ -172,6 +172,16 @@ public class PersonalProjectDetailFrament extends BaseFragment{
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// 注销onTouch事件
+		if (myOnTouchListener != null) {
+			((MainActivity) getActivity())
+					.unregisterMyOnTouchListener(myOnTouchListener);
+		}
+	}
+
+	@Override
 	public View initView(LayoutInflater inflater) {
 		view = inflater.inflate(R.layout.jl_personal_project_detail_new, null);
 		ViewUtils.inject(this, view);
@@ -242,7 +252,7 @@ public class PersonalProjectDetailFrament extends BaseFragment{
 				SharedPreferencesUtils.saveString(context,
 						"PROJECT_DETAIL_CACHE", result);
 				String resultStr = response.getResult();
-				Log.i("详细：", resultStr);
+				Log.i("详细：", String.valueOf(resultStr));
 				if (null != resultStr) {
 					// This order matters. initPage needs detailBean. initDetailMore builds pagers,
 					// and onFling reads pagers.get(0).
@@ -623,8 +633,8 @@ public class PersonalProjectDetailFrament extends BaseFragment{
 					Bundle bundle = new Bundle();
 					// 代表是个人详细
 					bundle.putSerializable("detail", "1");
-					// detailBean is set only after a successful load. Before that, this click and
-					// the two investor-list clicks below would throw.
+					// detailBean is set only after a successful load. Before that, this click
+					// would throw.
 					bundle.putSerializable("itemId", detailBean.loan.id);
 					((MainActivity) context).switchFragment(manager,
 							"PERSONALPROJECTDETAIL",
@@ -646,6 +656,7 @@ public class PersonalProjectDetailFrament extends BaseFragment{
 			break;
 		// The investor row and the count text both open the same investor list for this loan id.
 		case R.id.rl_invertnum:
+			if (detailBean == null) break;
 			Bundle bundleRl = new Bundle();
 			bundleRl.putString("id", detailBean.loan.id);
 			((MainActivity) context).switchFragment(
@@ -656,6 +667,7 @@ public class PersonalProjectDetailFrament extends BaseFragment{
 					bundleRl, false);
 			break;
 		case R.id.tv_invertnum:
+			if (detailBean == null) break;
 			Bundle bundle = new Bundle();
 			bundle.putString("id", detailBean.loan.id);
 			((MainActivity) context).switchFragment(
