@@ -65,12 +65,12 @@ public class PersonalProjectJKRDescripFragment extends BaseFragment {
 			String realName = detailBean.loan.loanExt.realName;
 			// Show only the first character of the name, mask the rest
 			String star = "";
-			// For example, a three-character name gives "A**". An empty realName makes substring
-			// throw, and a null name or a null loan or loanExt throws before this point.
+			// For example, a three-character name gives "A**". An empty realName shows as empty,
+			// and a null name or a null loan or loanExt throws before this point.
 			for(int i=0;i<realName.length() - 1;i++){
 				star = star + "*";
 			}
-			tv_name.setText(realName.substring(0, 1) + star);
+			tv_name.setText(realName.isEmpty() ? "" : realName.substring(0, 1) + star);
 			tv_nl.setText(detailBean.loan.loanExt.age + "");
 			tv_xl.setText(detailBean.loan.loanExt.education);
 			tv_hk.setText(detailBean.loan.loanExt.residence);
