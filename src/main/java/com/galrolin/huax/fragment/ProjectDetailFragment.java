@@ -137,6 +137,14 @@ public class ProjectDetailFragment extends BaseFragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        if (myOnTouchListener != null && getActivity() != null) {
+            ((MainActivity) getActivity()).unregisterMyOnTouchListener(myOnTouchListener);
+        }
+        super.onDestroyView();
+    }
+
 
     @Override
     public View initView(LayoutInflater inflater) {
@@ -516,11 +524,17 @@ public class ProjectDetailFragment extends BaseFragment {
                 break;
             // The row and the count text both open the same investor list for this loan.
             case R.id.rl_invertnum:
+                if (detailBean == null) {
+                    break;
+                }
                 Bundle bundle2 = new Bundle();
                 bundle2.putString("id", detailBean.loan.id);
                 ((MainActivity) context).switchFragment(((MainActivity) context).getSupportFragmentManager(), "PROJECTDETAIL", Invertnum.class, "INVERTNUM", bundle2, false);
                 break;
             case R.id.tv_invertnum:
+                if (detailBean == null) {
+                    break;
+                }
                 Bundle bundle3 = new Bundle();
                 bundle3.putString("id", detailBean.loan.id);
                 ((MainActivity) context).switchFragment(((MainActivity) context).getSupportFragmentManager(), "PROJECTDETAIL", Invertnum.class, "INVERTNUM", bundle3, false);
