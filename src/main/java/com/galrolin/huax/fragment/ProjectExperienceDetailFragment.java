@@ -65,7 +65,9 @@ public class ProjectExperienceDetailFragment extends BaseFragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
     	super.onHiddenChanged(hidden);
-		initData();
+		if (!hidden) {
+			initData();
+		}
     }
 
     @Override
