@@ -183,8 +183,10 @@ public class ProjectNewbieDetailFragment extends BaseFragment {
 					.setText(String.valueOf(detailBean.loan.deadline) + "个月");
 		}
 		// Each profit below is principal × displayed rate × deadline / 365 / 100, using the
-		// one-decimal rate. For example, 10000 at 8.5 over 30 gives 69.86.
-		int deadline = detailBean.loan.deadline; // 期限
+		// one-decimal rate and the term in days (a month counts as 365 / 12 days). For example,
+		// 10000 at 8.5 over 30 days gives 69.86.
+		float deadline = "day".equals(detailBean.loan.repayTimeUnit) ? detailBean.loan.deadline
+				: detailBean.loan.deadline * 365f / 12; // 期限
 		if ("day".equals(detailBean.loan.repayTimeUnit)) {
 			tv_table_deadlinenum.setText(String
 					.valueOf(detailBean.loan.deadline) + "天");
