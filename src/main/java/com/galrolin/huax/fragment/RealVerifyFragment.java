@@ -195,11 +195,13 @@ public class RealVerifyFragment extends BaseFragment {
 			@Override
 			public void onFailure(int errorNo, String error) {
 				System.out.println(error);
+				progress.setVisibility(View.GONE);
+				PromptManager.showToastCentre(context, "网络请求失败，请稍后重试");
 			}
 		}));
 		
 		 // The progress bar is shown after the request is queued and is hidden again in
-		 // processData.
+		 // processData or onFailure.
 		 progress.setVisibility(View.VISIBLE);		
 	}
 
