@@ -403,6 +403,9 @@ public class RechargeFragment extends BaseFragment{
     }
 
     private  void showDialog(){
+        if (bankCardName==null){
+            return;
+        }
         View view=View.inflate(context,R.layout.jl_dialog_select_bank,null);
         tv_banks = (ListView) view.findViewById(R.id.lv_banks);
         initDialog();
