@@ -301,7 +301,7 @@ public class RegisterOldFragment extends BaseFragment {
 			ResponseProto proto = GsonUtils.json2Bean(result, ResponseProto.class);
 			String resultCode = proto.getResultCode();
 			String resultMsg = proto.getResultMsg();
-			Log.i("result:", resultMsg);
+			Log.i("result:", String.valueOf(resultMsg));
 
 			// Replies are routed by the method named in the response, not by what was last sent.
 			method = proto.getMethod();
