@@ -203,6 +203,8 @@ public class RegisterRealVerifyFragment extends BaseFragment {
 									public void onFailure(int error,
 											String content) {
 										System.out.println(content);
+										progress.setVisibility(View.GONE);
+										PromptManager.showToastCentre(context, "认证失败，请稍后重试");
 									}
 								}));
 							
