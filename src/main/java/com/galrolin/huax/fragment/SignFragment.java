@@ -112,7 +112,7 @@ public class SignFragment extends BaseFragment {
 		if ("signHandlerImpl".equals(protoInfo.getMethod())) {
 			if ("SUCCESS".equals(protoInfo.getResultCode())) {
 				String result = protoInfo.getResult();
-				Log.i("==>", result);
+				Log.i("==>", String.valueOf(result));
 				if (result != null) {
 					response = new Gson().fromJson(result,
 							new TypeToken<BaseResponse<List<SignBean>>>() {
@@ -157,7 +157,7 @@ public class SignFragment extends BaseFragment {
 			if ("0".equals(response.getHaveDoSign())) {
 				if ("SUCCESS".equals(protoInfo.getResultCode())) {
 					String result = protoInfo.getResult();
-					Log.i("==>", result);
+					Log.i("==>", String.valueOf(result));
 					if (result != null) {
 						BaseStringResponse response = new Gson().fromJson(
 								result,
