@@ -118,8 +118,8 @@ public class TicketRecordFragment extends BaseFragment {
 				ResponseProto.class);
 		if ("SUCCESS".equals(resp.getResultCode())) {
 			String mm = resp.getResult();
-			// A null result turns off further pull-up loading. Pull-down resets curPage but does
-			// not turn it back on.
+			// A null result turns off further pull-up loading. Pull-down resets curPage and
+			// turns it back on.
 			if (mm != null) {
 				TicketBean ticketBean = GsonUtils.json2Bean(
 						mm, TicketBean.class);
@@ -147,6 +147,11 @@ listView.onPullUpRefreshComplete();
 	listView.onPullDownRefreshComplete();
 		}else {
 PromptManager.closeProgressDialog();
+			if (!isRefresh) {
+				curPage -= 1;
+			}
+			listView.onPullUpRefreshComplete();
+			listView.onPullDownRefreshComplete();
 		}
 	}
 
