@@ -66,7 +66,7 @@ public class TradeRecordFragment extends BaseFragment {
 		// appending to them.
 		isRefresh = true;
 		getData(method, jsonValue);
-		// Only a SUCCESS response closes this dialog.
+		// Any response closes this dialog.
 		PromptManager.showProgressDialog(context, "正在加载...");
 	}
 
@@ -137,11 +137,10 @@ public class TradeRecordFragment extends BaseFragment {
 	public void processData(String result) {
 		ResponseProto resp = GsonUtils.json2Bean(result,
 				ResponseProto.class);
-		// A non-SUCCESS result code leaves the progress dialog and both refresh indicators
-		// untouched.
+		// Any result code closes the progress dialog and ends both refresh indicators.
 		if ("SUCCESS".equals(resp.getResultCode())) {
 			String mm = resp.getResult();
-			// A null result turns off further pull-up loading. Pull-down does not turn it back on.
+			// A null result turns off further pull-up loading. Pull-down turns it back on.
 			if (mm != null) {
 				TradeBean tradeRecordBean = GsonUtils.json2Bean(
 						mm, TradeBean.class);
@@ -163,11 +162,11 @@ public class TradeRecordFragment extends BaseFragment {
 			} else {
 				listView.setHasMoreData(false);
 			}
+		}
 // Both pull states are ended whichever gesture started the request.
 PromptManager.closeProgressDialog();
 listView.onPullUpRefreshComplete();
 	listView.onPullDownRefreshComplete();
-		}
 	}
 
 	@Override
