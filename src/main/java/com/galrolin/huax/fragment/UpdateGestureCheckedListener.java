@@ -30,7 +30,7 @@ class UpdateGestureCheckedListener implements CompoundButton.OnCheckedChangeList
 				fragment.context.startActivity(intentcheck);
 			}
 			// Reads the box, not isChecked. The two hold the same value here.
-			if (fragment.check_gesture.isChecked()) {
+			if (!fragment.isBack&&fragment.check_gesture.isChecked()) {
 
 				SharedPreferencesUtils.saveBoolean(fragment.context,"gestureValue", fragment.check_gesture.isChecked());
 				Intent intent = new Intent(fragment.context, CreateGesturePasswordActivity.class);
