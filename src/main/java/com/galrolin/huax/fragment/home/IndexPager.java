@@ -601,7 +601,7 @@ public class IndexPager extends BasePager {
 		case R.id.rl_project_main:
 			// loanInfoType codes "0" to "3" each open their own detail screen. A null or any other
 			// code does nothing.
-			if(projectItem.loanInfoType!=null){
+			if(projectItem!=null && projectItem.loanInfoType!=null){
 				if("0".equals(projectItem.loanInfoType)){
 					Bundle args = new Bundle();
 					args.putSerializable("detail", projectItem);
