@@ -113,6 +113,7 @@ public class InvestPager extends BasePager {
 		// This is set before getData because processData reads it to decide between replacing and
 		// appending rows.
 		isRefresh = true;
+		curPage = 1;
 		getData(method, jsonString);
 		PromptManager.showProgressDialog(context,"\u6b63\u5728\u52a0\u8f7d");
 
@@ -205,6 +206,7 @@ public class InvestPager extends BasePager {
 					// The adapter holds this same list instance, so the list is refilled in place.
 					// Assigning a new list here would leave the adapter showing the old rows.
 					list.clear();
+					listView.setHasMoreData(true);
 					list.addAll(project.data);
 				} else {
 					list.addAll(project.data);
@@ -390,6 +392,7 @@ public class InvestPager extends BasePager {
 				+"'size':10"
 				+"}";
 		isRefresh = true;
+		curPage = 1;
 		getData(method, jsonString);
 		PromptManager.showProgressDialog(context,"\u6b63\u5728\u52a0\u8f7d");
 		isLoaded = true;
