@@ -140,7 +140,6 @@ public class ProjectOrderPager extends BasePager {
                     + "','isRecommend':'0','status':'全部','businessType':'','minDeadline':'0','maxDeadline':'0',"
                     + "'minRate':'0','maxRate':'0','curPage':" + curPage + ",'size':10}";
         }
-        getData(method, jsonValue);
     }
 
     @Override
