@@ -162,6 +162,9 @@ public class BindingBankCardFragment extends BaseFragment {
 	 * before then.
 	 */
 	private void initDialog() {
+		if (arrayString == null) {
+			arrayString = new String[0];
+		}
 		tv_banks.setAdapter(
     				new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, arrayString) 
             	); 
