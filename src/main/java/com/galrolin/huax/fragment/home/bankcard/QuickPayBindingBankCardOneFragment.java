@@ -288,7 +288,7 @@ public class QuickPayBindingBankCardOneFragment extends BaseFragment {
 	 */
 	private String getBankCardName(String bankId) {
 		// A null or empty id returns "" without scanning.
-		if (bankId == null || "".equals(bankId)) {
+		if (bankId == null || "".equals(bankId) || bankCardId == null) {
 			return "";
 		}
 		for (int i = 0; i < bankCardId.length; i++) {
@@ -330,7 +330,8 @@ public class QuickPayBindingBankCardOneFragment extends BaseFragment {
 	}
 
 	private void initDialog() {
-		tv_banks.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, bankCardName));
+		tv_banks.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1,
+				bankCardName == null ? new String[0] : bankCardName));
 	}
 
 }
