@@ -88,6 +88,8 @@ public class CouponsPager extends BaseCouponsPager {
 				if (result != null) {
 					CouponsBean dataBean = GsonUtils.json2Bean(result, CouponsBean.class);
 					if (dataBean == null) {
+						couponsListView.onPullDownRefreshComplete();
+						couponsListView.onPullUpRefreshComplete();
 						PromptManager.closeProgressDialog();
 						return;
 					}
@@ -108,6 +110,11 @@ public class CouponsPager extends BaseCouponsPager {
 				}
 				couponsListView.onPullDownRefreshComplete();
 				couponsListView.onPullUpRefreshComplete();
+			} else {
+				// 请求数据失败
+				couponsListView.onPullDownRefreshComplete();
+				couponsListView.onPullUpRefreshComplete();
+				PromptManager.showToastCentre(context, proto.getResultMsg());
 			}
 		}
 		PromptManager.closeProgressDialog();
