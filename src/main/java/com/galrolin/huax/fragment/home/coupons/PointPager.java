@@ -82,6 +82,8 @@ public class PointPager extends BaseCouponsPager {
 					PointBean dataBean = GsonUtils.json2Bean(result, PointBean.class);
 					if (dataBean == null) {
 						progress.setVisibility(View.GONE);
+						couponsListView.onPullDownRefreshComplete();
+						couponsListView.onPullUpRefreshComplete();
 						return;
 					}
 					if (isRefresh) {
@@ -99,11 +101,11 @@ public class PointPager extends BaseCouponsPager {
 				} else {
 					couponsListView.setHasMoreData(false);
 				}
-				progress.setVisibility(View.GONE);
-				couponsListView.onPullDownRefreshComplete();
-				couponsListView.onPullUpRefreshComplete();
 			}
 		}
+		progress.setVisibility(View.GONE);
+		couponsListView.onPullDownRefreshComplete();
+		couponsListView.onPullUpRefreshComplete();
 	}
 
 	public void laonMoney(MyInvestBean.InvestItem item) {
