@@ -256,8 +256,12 @@ public class MyTransferFragment extends BaseFragment {
 				// An INVEST_NOT_FIND reply clears the list for the current type. This lets the
 				// ListView show its empty view instead of stale rows.
 				setEmptyAdapter() ;
+				listView.onPullDownRefreshComplete();
+				listView.onPullUpRefreshComplete();
 			}else{
 				PromptManager.showToastCentre(context, responseProto.getResultMsg());
+				listView.onPullDownRefreshComplete();
+				listView.onPullUpRefreshComplete();
 			}
 		} else if ("cancelTransfer".equals(method)) {
 			if("SUCCESS".equals(responseProto.getResultCode())){
