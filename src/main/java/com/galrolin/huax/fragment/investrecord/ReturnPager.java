@@ -150,6 +150,12 @@ public class ReturnPager extends BaseInvestPager {
 				}
 				listView.onPullDownRefreshComplete();
 				listView.onPullUpRefreshComplete();
+			} else {
+				if (!isRefresh) {
+					curPage--;
+				}
+				listView.onPullDownRefreshComplete();
+				listView.onPullUpRefreshComplete();
 			}
 		}
 
