@@ -27,10 +27,8 @@ public class AsyncResponsehandler extends AsyncHttpResponseHandler {
 	@Override
 	public void onFailure(int statusCode, Header[] headers,
 			byte[] responseBody, Throwable error) {
-		if(responseBody != null){
-			String value = new String(responseBody);
-			handler.onFailure(statusCode,value);
-		}
+		String value = responseBody != null ? new String(responseBody) : String.valueOf(error);
+		handler.onFailure(statusCode,value);
 	}
 
 	@Override
