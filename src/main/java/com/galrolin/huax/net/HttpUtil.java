@@ -12,7 +12,7 @@ public class HttpUtil {
 	private static AsyncHttpClient client = new AsyncHttpClient();
 	static{
 		//设置时间
-		client.setTimeout(2000000000);
+		client.setTimeout(AsyncHttpClient.DEFAULT_SOCKET_TIMEOUT);
 	}
 	public static void post(Context context,String method,String value,AsyncHttpResponseHandler response){
 		boolean result = NetUtil.checkNet(context);
