@@ -51,10 +51,11 @@ public class LockPatternUtils {
 			FileOutputStream out = context.openFileOutput(LOCK_PATTERN_FILE, Context.MODE_PRIVATE);
 			out.write(patternToHash(pattern));
 			out.close();
+			SharedPreferencesUtils.saveBoolean(context, "gestureValue", true);
 		} catch (IOException e) {
 			e.printStackTrace();
+			clearLock();
 		}
-		SharedPreferencesUtils.saveBoolean(context, "gestureValue", true);
 	}
 
 	/**
