@@ -146,9 +146,14 @@ public class ExperienceRecordFragment extends BaseFragment {
             listView.onPullUpRefreshComplete();
             listView.onPullDownRefreshComplete();
         } else {
-            // For any code other than SUCCESS, only the dialog is closed and the list is left
-            // unchanged.
+            // For any code other than SUCCESS, the dialog and both gestures end, a pull-up gives
+            // its page back, and the list is left unchanged.
             PromptManager.closeProgressDialog();
+            if (!isRefresh) {
+                curPage -= 1;
+            }
+            listView.onPullUpRefreshComplete();
+            listView.onPullDownRefreshComplete();
         }
     }
 

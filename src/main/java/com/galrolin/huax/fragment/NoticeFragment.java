@@ -157,6 +157,9 @@ public class NoticeFragment extends BaseFragment {
 		} else {
 			String msg = response.getResultMsg();
 			PromptManager.showToastCentre(context, msg);
+			if (!isRefresh) {
+				curPage--;
+			}
 			listView.onPullDownRefreshComplete();
 			listView.onPullUpRefreshComplete();
 		}

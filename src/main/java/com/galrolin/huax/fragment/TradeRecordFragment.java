@@ -162,6 +162,8 @@ public class TradeRecordFragment extends BaseFragment {
 			} else {
 				listView.setHasMoreData(false);
 			}
+		} else if (!isRefresh) {
+			curPage -= 1;
 		}
 // Both pull states are ended whichever gesture started the request.
 PromptManager.closeProgressDialog();

@@ -238,6 +238,9 @@ public class InvestPager extends BasePager {
 				}
 			} 
 		}else {
+			if (!isRefresh) {
+				curPage -= 1;
+			}
 			if (projectAdapter == null) {
 				projectAdapter = new ProjectInvestAdapter(context, list,manager);
 				listView.getRefreshableView().setAdapter(projectAdapter);

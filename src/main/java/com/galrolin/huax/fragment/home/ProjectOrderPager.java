@@ -238,6 +238,9 @@ public class ProjectOrderPager extends BasePager {
             }
 
         } else {
+            if (!isRefresh) {
+                curPage--;
+            }
             if (projectAdapter == null) {
                 projectAdapter = new MyListAdapter(context, list);
                 listView.getRefreshableView().setAdapter(projectAdapter);

@@ -84,6 +84,8 @@ public class LetterPager extends BaseLetterPager {
 				if (null != result) {
 					bean = GsonUtils.json2Bean(result, LetterBean.class);
 					if (bean == null) {
+						listView.onPullDownRefreshComplete();
+						listView.onPullUpRefreshComplete();
 						PromptManager.closeProgressDialog();
 						return;
 					}
@@ -115,6 +117,11 @@ public class LetterPager extends BaseLetterPager {
 		}else {
 			PromptManager.showToastCentre(context, proto.getResultMsg());
 			PromptManager.closeProgressDialog();
+			if (!isRefresh) {
+				curPage--;
+			}
+			listView.onPullDownRefreshComplete();
+			listView.onPullUpRefreshComplete();
 		}
 		// Reached on every path except the early return for an unparsable bean, which closes the
 		// dialog itself.

@@ -112,6 +112,9 @@ public class CouponsPager extends BaseCouponsPager {
 				couponsListView.onPullUpRefreshComplete();
 			} else {
 				// 请求数据失败
+				if (!isRefresh) {
+					curPage -= 1;
+				}
 				couponsListView.onPullDownRefreshComplete();
 				couponsListView.onPullUpRefreshComplete();
 				PromptManager.showToastCentre(context, proto.getResultMsg());

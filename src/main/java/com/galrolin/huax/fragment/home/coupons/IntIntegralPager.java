@@ -100,6 +100,8 @@ public class IntIntegralPager extends BaseCouponsPager {
 				if (result != null) {
 					dataBean = GsonUtils.json2Bean(result, IntegralItem.class);
 					if (dataBean == null) {
+						couponsListView.onPullDownRefreshComplete();
+						couponsListView.onPullUpRefreshComplete();
 						PromptManager.closeProgressDialog();
 						return;
 					}
@@ -118,9 +120,11 @@ public class IntIntegralPager extends BaseCouponsPager {
 				} else {
 					couponsListView.setHasMoreData(false);
 				}
-				couponsListView.onPullDownRefreshComplete();
-				couponsListView.onPullUpRefreshComplete();
+			} else if (!isRefresh) {
+				curPage -= 1;
 			}
+			couponsListView.onPullDownRefreshComplete();
+			couponsListView.onPullUpRefreshComplete();
 			PromptManager.closeProgressDialog();
 		}
 		PromptManager.closeProgressDialog();

@@ -101,6 +101,8 @@ public class PointPager extends BaseCouponsPager {
 				} else {
 					couponsListView.setHasMoreData(false);
 				}
+			} else if (!isRefresh) {
+				curPage -= 1;
 			}
 		}
 		progress.setVisibility(View.GONE);

@@ -168,6 +168,9 @@ public class CompanyProject extends BasePager {
 
 		}else {
 			//请求失败，显示已有数据
+			if (!isRefresh) {
+				curPage--;
+			}
 			if(projectAdapter==null){
 				projectAdapter=new MyListAdapter(context,list);
 			listView.getRefreshableView().setAdapter(projectAdapter);
