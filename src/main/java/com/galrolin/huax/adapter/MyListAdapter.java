@@ -127,7 +127,7 @@ public class MyListAdapter extends BaseAdapter{
 		// including "完成", falls to the last branch and shows the finished image.
 		String status = p.status;
 		
-		Log.i("staus:",status);
+		Log.i("staus:",String.valueOf(status));
 		//标的状态：筹款中、等待复核、还款中、完成
 		if("筹款中".equals(status)){
 			viewholder.project_tender.setVisibility(View.VISIBLE);

@@ -90,7 +90,7 @@ public class ProjectTicketListAdapter extends BaseAdapter {
 		ProjectItem project = projects.get(position);
 		holder.project_name.setText(project.name);
 		String staus = project.status;
-		Log.i("staus:", staus);
+		Log.i("staus:", String.valueOf(staus));
 		// Statuses are matched exactly. Any other value, including an unknown one, gets the
 		// finished badge. Only the fundraising status keeps the tender button visible.
 		if ("筹款中".equals(staus)) {

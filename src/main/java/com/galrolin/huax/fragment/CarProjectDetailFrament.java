@@ -261,7 +261,7 @@ public class CarProjectDetailFrament extends BaseFragment {
       SharedPreferencesUtils.saveString(context, "PROJECT_DETAIL_CACHE",
       json);
         String result = proto.getResult();
-        Log.i("详细：", result);
+        Log.i("详细：", String.valueOf(result));
         if (result != null) {
           // Order matters: initPage and initPager both read detailBean. onFling reads
           // pagers.get(0), which initPager always fills with a CarProjectDescripPager.

@@ -319,7 +319,7 @@ public class CashPasswordFragment extends BaseFragment {
 			System.out.println(string);
 			ResponseProto proto = GsonUtils.json2Bean(string,
 					ResponseProto.class);
-			Log.i("result:", proto.getResultMsg());
+			Log.i("result:", String.valueOf(proto.getResultMsg()));
 			method = proto.getMethod();
 			if ("changeCashPwdHandler".equals(method)) {
 				String resultMsg = proto.getResultMsg();

@@ -73,7 +73,7 @@ public class Invertnum extends BaseFragment {
 				// detail.
 				SharedPreferencesUtils.saveString(context, "PROJECT_DETAIL_CACHE", json);
 				String result = proto.getResult();
-				Log.i("详细：", result);
+				Log.i("详细：", String.valueOf(result));
 				if (result != null) {
 					detailBean = GsonUtils.json2Bean(result,ProjectDetailBean.class);
 					initDataDetailBean();

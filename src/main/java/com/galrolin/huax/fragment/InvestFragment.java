@@ -381,7 +381,7 @@ public class InvestFragment extends BaseFragment {
 					&& "loanIdFindRequestHandler".equals(response.getMethod())) {
 				SharedPreferencesUtils.saveString(context,"PROJECT_DETAIL_CACHE", responseJsonStr);
 				String result = response.getResult();
-				Log.i("详细：", result);
+				Log.i("详细：", String.valueOf(result));
 				if (result != null) {
 					detailBean = GsonUtils.json2Bean(result,ProjectDetailBean.class);
 					item = detailBean.loan;

@@ -116,7 +116,7 @@ public class MallFragment extends BaseFragment {
 		if ("userAwardPortalHandlerImpl".equals(methodProcess)) {
 			if ("SUCCESS".equals(response.getResultCode())) {
 				String json2 = response.getResult();
-				Log.i("==>", json2);
+				Log.i("==>", String.valueOf(json2));
 				if (json2 != null) {
 					listMall=new Gson().fromJson(json2, new TypeToken<MallBean<List<MallItemBean>>>(){}.getType());
 					point=listMall.getPoint();

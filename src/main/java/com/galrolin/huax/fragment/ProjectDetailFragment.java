@@ -197,7 +197,7 @@ public class ProjectDetailFragment extends BaseFragment {
                 // Failures show the server message and leave the cache untouched.
                 SharedPreferencesUtils.saveString(context, "PROJECT_DETAIL_CACHE", jsonStr);
                 String data = proto.getResult();
-                Log.i("详细：", data);
+                Log.i("详细：", String.valueOf(data));
                 if (data != null) {
                     detailBean = GsonUtils.json2Bean(data, ProjectDetailBean.class);
                     // The bean has to be parsed before initDetailMore, because initPager passes

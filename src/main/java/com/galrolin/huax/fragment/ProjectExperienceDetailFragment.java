@@ -89,7 +89,7 @@ public class ProjectExperienceDetailFragment extends BaseFragment {
             if("loanIdFindRequestHandler".equals(res.getMethod())){
                 SharedPreferencesUtils.saveString(context, "PROJECT_DETAIL_CACHE", json);
                 String result = res.getResult();
-                Log.i("详细：",result);
+                Log.i("详细：",String.valueOf(result));
                 if(result != null){
                     detailBean = GsonUtils.json2Bean(result, ProjectDetailBean.class);
                     initPage(detailBean);

@@ -327,7 +327,7 @@ public class RegisterFragment extends BaseFragment {
 		if (json != null) {
 			System.out.println(json);
 			ResponseProto result = GsonUtils.json2Bean(json, ResponseProto.class);
-			Log.i("result:", result.getResultMsg());
+			Log.i("result:", String.valueOf(result.getResultMsg()));
 			method = result.getMethod();
 			if ("smsRequestHandler".equals(method)) {
 				

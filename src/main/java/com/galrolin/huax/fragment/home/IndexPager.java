@@ -441,7 +441,7 @@ public class IndexPager extends BasePager {
 	private void initPage(ProjectItem projectItem) {
 		tv_projectname.setText(projectItem.name);
 		String status=projectItem.status;
-		Log.i("status:", status);
+		Log.i("status:", String.valueOf(status));
 		Bitmap statusBitmap;
 		// Only "筹款中" enables the invest button. "完成" and any unknown status show it greyed out and
 		// disabled. "预筹款中" hides it and shows the publish time instead.

@@ -336,7 +336,7 @@ public class BindingBankCardFragment extends BaseFragment {
 			PromptManager.showToastCentre(context, "绑定成功");
 			manager.popBackStack();
 		} else {
-			Log.i("---------", obj.getResultMsg());
+			Log.i("---------", String.valueOf(obj.getResultMsg()));
 			PromptManager.showToastCentre(context, obj.getResultMsg());
 			PromptManager.closeProgressDialog();
 		}
