@@ -639,6 +639,9 @@ public class CarProjectDetailFrament extends BaseFragment {
         break;
       // 投资记录
       case R.id.rl_invertnum:
+        if (detailBean == null) {
+          break;
+        }
         // The investment record list receives only the loan id and is opened without the last flag
         // that the invest path sets to true.
         Bundle bundle = new Bundle();
@@ -648,6 +651,9 @@ public class CarProjectDetailFrament extends BaseFragment {
             Invertnum.class, "INVERTNUM", bundle, false);
         break;
       case R.id.tv_invertnum:
+        if (detailBean == null) {
+          break;
+        }
 			Bundle bundle2 = new Bundle();//投资记录
 			bundle2.putString("id", detailBean.loan.id);
 			((MainActivity) context).switchFragment(

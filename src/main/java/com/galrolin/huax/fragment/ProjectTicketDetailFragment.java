@@ -62,8 +62,10 @@ public class ProjectTicketDetailFragment extends BaseFragment {
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
-		// Fires on both hide and show, reloading the detail each time.
-		initData();
+		// Reloads the detail each time the fragment is shown again.
+		if (!hidden) {
+			initData();
+		}
 	}
 
 	@Override
