@@ -33,10 +33,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.State;
 
-/** Jobs 6–19: log-in, sign-up, passwords, profile and real-name verification, from MainActivity. */
+/** Log-in, sign-up, passwords, profile and real-name verification, from MainActivity. */
 public class AccountJobsTest extends AccountTestBase {
 
-	/** Job 6. */
 	@Test
 	public void logInKeepsTheUserAndAsksANewOneForAGesture() {
 		launchMain();
@@ -50,7 +49,6 @@ public class AccountJobsTest extends AccountTestBase {
 				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Job 7. */
 	@Test
 	public void theAccountTabLogsInAgainAndFallsBackToLogInWhenThePasswordChanged() {
 		View center = loggedInAccount("zhangsan01");
@@ -67,7 +65,7 @@ public class AccountJobsTest extends AccountTestBase {
 		assertEquals("zhangsan01", text(shown("LOGIN").getView(), R.id.et_login_username));
 	}
 
-	/** Job 8 (and its skip link, which ends sign-up without step two). */
+	/** Sign-up, and its skip link, which ends sign-up without its second page. */
 	@Test
 	public void registerWithAnSmsCodeAndSkipStepTwo() {
 		View step2 = registerStepOne("13700137000");
@@ -81,7 +79,6 @@ public class AccountJobsTest extends AccountTestBase {
 		assertFalse(u.verified());
 	}
 
-	/** Job 9. */
 	@Test
 	public void registerStepTwoVerifiesTheRealName() {
 		View step2 = registerStepOne("13700137000");
@@ -94,7 +91,6 @@ public class AccountJobsTest extends AccountTestBase {
 		assertTrue(home().isVisible());
 	}
 
-	/** Job 10. */
 	@Test
 	public void readTheServiceAgreementFromSignUp() {
 		click(openRegister(), R.id.tv_register_privacy);
@@ -106,7 +102,6 @@ public class AccountJobsTest extends AccountTestBase {
 		assertTrue(shown("REGISTER").isVisible());
 	}
 
-	/** Job 11. */
 	@Test
 	public void resetTheLoginPasswordInThreeSteps() {
 		click(openLogin(), R.id.tv_login_forget);
@@ -118,7 +113,6 @@ public class AccountJobsTest extends AccountTestBase {
 		loginAs("lisi2015", "newpass88");
 	}
 
-	/** Job 12. */
 	@Test
 	public void viewTheProfile() {
 		View info = information("zhangsan01");
@@ -129,7 +123,6 @@ public class AccountJobsTest extends AccountTestBase {
 		assertEquals("zhangsan@example.com", text(info, R.id.tv_information_email));
 	}
 
-	/** Job 13. */
 	@Test
 	public void uploadAnAvatarFromTheGallery() {
 		View info = information("lisi2015");
@@ -149,7 +142,6 @@ public class AccountJobsTest extends AccountTestBase {
 		assertEquals(u.photo, App.getInstance().getCurUser().getPhoto());
 	}
 
-	/** Job 14. */
 	@Test
 	public void changeTheLoginPassword() {
 		View info = information("zhangsan01");
@@ -160,7 +152,6 @@ public class AccountJobsTest extends AccountTestBase {
 		assertNull(App.getInstance().getCurUser());
 	}
 
-	/** Job 15. */
 	@Test
 	public void logOut() {
 		View info = information("lisi2015");
@@ -172,7 +163,6 @@ public class AccountJobsTest extends AccountTestBase {
 		assertNull(SharedPreferencesUtils.getString(main, "password", null));
 	}
 
-	/** Job 16. */
 	@Test
 	public void verifyTheRealNameThroughTheTrusteeshipPage() {
 		View center = loggedInAccount("lisi2015");
@@ -204,7 +194,6 @@ public class AccountJobsTest extends AccountTestBase {
 		assertTrue(server.state().userByName("lisi2015").verified());
 	}
 
-	/** Job 17. */
 	@Test
 	public void viewTheRealNameDetails() {
 		click(loggedInAccount("zhangsan01"), R.id.rl_center_realname);
@@ -213,7 +202,6 @@ public class AccountJobsTest extends AccountTestBase {
 		assertEquals("11********0037", text(detail, R.id.tv_real_name_detail_idno));
 	}
 
-	/** Job 18. */
 	@Test
 	public void changeTheCashPassword() {
 		click(loggedInAccount("zhangsan01"), R.id.rl_information_cashpassword);
@@ -226,7 +214,6 @@ public class AccountJobsTest extends AccountTestBase {
 		assertEquals("pay67890", server.state().userByName("zhangsan01").cashPassword);
 	}
 
-	/** Job 19. */
 	@Test
 	public void resetTheCashPasswordInThreeSteps() {
 		click(loggedInAccount("zhangsan01"), R.id.rl_information_findcashpassword);

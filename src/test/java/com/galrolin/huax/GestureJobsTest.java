@@ -26,8 +26,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * The gesture password: the lock after the Home key and its unlock screen (job 4), and setting,
- * changing and switching off the pattern from My Account (job 5).
+ * The gesture password: the lock after the Home key and its unlock screen, and setting,
+ * changing and switching off the pattern from My Account.
  */
 public class GestureJobsTest extends AppTestBase {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
 
-/** Browsing projects and investing (jobs 20–33), each from MainActivity. */
+/** Browsing projects and investing, each from MainActivity. */
 public class InvestJobsTest extends InvestTestBase {
 
 	@Test

@@ -18,10 +18,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.State;
 
-/** Jobs 34–42: balance, withdrawal, recharge, records and bank cards, from MainActivity. */
+/** Balance, withdrawal, recharge, records and bank cards, from MainActivity. */
 public class MoneyJobsTest extends MoneyTestBase {
 
-	/** Job 34. */
 	@Test
 	public void balanceShowsTheAccountsMoney() {
 		click(loggedInAccount("zhangsan01"), R.id.rl_center_balance);
@@ -35,7 +34,7 @@ public class MoneyJobsTest extends MoneyTestBase {
 		assertEquals("200.00元", text(balance, R.id.textView_ticket));
 	}
 
-	/** Job 35: neither card is open for the gateway, so the user picks one. */
+	/** Neither card is open for the gateway, so the user picks one. */
 	@Test
 	public void withdrawToAChosenCard() {
 		for (State.Card c : server.state().cards) {
@@ -69,7 +68,7 @@ public class MoneyJobsTest extends MoneyTestBase {
 		assertEquals("51,600.00元", text(shown("BALANCE").getView(), R.id.textView_balance_available));
 	}
 
-	/** Job 36: the payment stand-in answers unpaid, so MainActivity shows the failure. */
+	/** The payment stand-in answers unpaid, so MainActivity shows the failure. */
 	@Test
 	public void gatewayRechargeShowsTheGatewaysAnswer() {
 		click(loggedInAccount("zhangsan01"), R.id.tv_center_recharge);
@@ -89,7 +88,7 @@ public class MoneyJobsTest extends MoneyTestBase {
 		assertEquals(52000, server.state().userByName("zhangsan01").balance, 0.001);
 	}
 
-	/** Job 37: the first quick-pay recharge binds a new card, the next one uses it. */
+	/** The first quick-pay recharge binds a new card, the next one uses it. */
 	@Test
 	public void quickPayRechargeWithANewCardThenWithTheBoundOne() {
 		State.User u = server.state().userByName("zhangsan01");
@@ -122,7 +121,6 @@ public class MoneyJobsTest extends MoneyTestBase {
 		assertEquals("快捷支付充值，中国农业银行 尾号8901", State.str(last(server.state().table("cashFlows")), "detail"));
 	}
 
-	/** Job 38. */
 	@Test
 	public void financeVoucherRecords() {
 		click(loggedInAccount("zhangsan01"), R.id.rl_center_balance);
@@ -133,7 +131,6 @@ public class MoneyJobsTest extends MoneyTestBase {
 		assertRow(list, 1, "活动奖励", "2015-01-10 10:00:00", "+300.00元");
 	}
 
-	/** Job 39. */
 	@Test
 	public void tradeRecordsAndTheDetailOfOne() {
 		click(loggedInAccount("zhangsan01"), R.id.tv_record);
@@ -150,7 +147,6 @@ public class MoneyJobsTest extends MoneyTestBase {
 		assertEquals("投标稳盈宝A1503", text(detail, R.id.tv_trade_detail_remark));
 	}
 
-	/** Job 40. */
 	@Test
 	public void bankCardsWithTheirBanksIconsAndOneDeleted() {
 		click(loggedInAccount("zhangsan01"), R.id.rl_center_binding_bankcard2);
@@ -171,7 +167,6 @@ public class MoneyJobsTest extends MoneyTestBase {
 		assertEquals("201", server.state().cards.get(0).id);
 	}
 
-	/** Job 41. */
 	@Test
 	public void bindACard() {
 		click(loggedInAccount("zhangsan01"), R.id.rl_center_binding_bankcard2);
@@ -194,7 +189,7 @@ public class MoneyJobsTest extends MoneyTestBase {
 		assertEquals(0, card.quickStatus);
 	}
 
-	/** Job 42: bindcardWay "0" and no quick-pay card yet. */
+	/** BindcardWay "0" and no quick-pay card yet. */
 	@Test
 	public void bindACardByQuickPayAuthentication() {
 		server.state().userByName("zhangsan01").bindcardWay = "0";

@@ -13,8 +13,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import stubserver.State;
 
 /**
- * The rules under jobs 35, 36 and 40: the gateway's paid answer, what a withdrawal refuses, and what
- * follows the last card's deletion.
+ * The rules under recharge, withdrawal and the bank cards: the gateway's paid answer, what a
+ * withdrawal refuses, and what follows the last card's deletion.
  */
 public class MoneyRulesTest extends MoneyTestBase {
 

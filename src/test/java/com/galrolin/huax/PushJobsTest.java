@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Push messages and notifications (job 66) and push tags (job 67), delivered through the push
+ * Push messages, notifications and push tags, delivered through the push
  * stand-in to the handler the app registers.
  */
 public class PushJobsTest extends AppTestBase {

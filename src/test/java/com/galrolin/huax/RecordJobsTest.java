@@ -34,7 +34,7 @@ import stubserver.State;
 
 public class RecordJobsTest extends RecordTestBase {
 
-	/** Job 43: two investments in each tab, newest first; a repaying row opens its details. */
+	/** Two investments in each tab, newest first; a repaying row opens its details. */
 	@Test
 	public void myInvestmentsInThreeTabs() {
 		add("invests", "{id:'5101',loanId:'1002',userId:'1',money:5000,interest:300,paidCorpus:0,paidInterest:100,"
@@ -75,7 +75,7 @@ public class RecordJobsTest extends RecordTestBase {
 		assertEquals("1,000.66", text(row(jq, 1), R.id.tv_invest_getted));
 	}
 
-	/** Job 44: six monthly repayments of 5004, the first two paid. */
+	/** Six monthly repayments of 5004, the first two paid. */
 	@Test
 	public void repaymentScheduleOfAnInvestment() {
 		ListView hk = list(open(R.id.tv_center_investRecord, "INVESTRECORD"), MyInvestHKAdapter.class);
@@ -96,7 +96,6 @@ public class RecordJobsTest extends RecordTestBase {
 		assertEquals(View.INVISIBLE, find(last, R.id.iv_status).getVisibility());
 	}
 
-	/** Job 45. */
 	@Test
 	public void loanContractOfAnInvestment() {
 		ListView hk = list(open(R.id.tv_center_investRecord, "INVESTRECORD"), MyInvestHKAdapter.class);
@@ -108,7 +107,7 @@ public class RecordJobsTest extends RecordTestBase {
 		assertTrue(contract, contract.contains("出借人：张*") && contract.contains("出借金额：10000.00元"));
 	}
 
-	/** Job 46: two claims or applications in each tab. */
+	/** Two claims or applications in each tab. */
 	@Test
 	public void myTransfersInFourTabs() {
 		add("invests", "{id:'5201',loanId:'1002',userId:'1',money:3000,interest:120,paidCorpus:0,paidInterest:0,periods:4,"
@@ -146,7 +145,7 @@ public class RecordJobsTest extends RecordTestBase {
 		assertEquals("2015-02-10 10:00:00", text(row(list, 1), R.id.tv_applyTime));
 	}
 
-	/** Job 47: 5004 offered for 9700; its expected income is negative. */
+	/** 5004 offered for 9700; its expected income is negative. */
 	@Test
 	public void putAClaimUpForTransfer() {
 		add("invests", "{id:'5205',loanId:'1002',userId:'1',money:6000,interest:360,paidCorpus:0,paidInterest:120,"
@@ -176,7 +175,7 @@ public class RecordJobsTest extends RecordTestBase {
 		assertEquals(9700, State.num(applied, "price"), 0);
 	}
 
-	/** Job 48: the newer of two applications is withdrawn and its claim can be transferred again. */
+	/** The newer of two applications is withdrawn and its claim can be transferred again. */
 	@Test
 	public void cancelATransferApplication() {
 		add("invests", "{id:'5205',loanId:'1002',userId:'1',money:6000,interest:360,paidCorpus:0,paidInterest:120,"
@@ -195,7 +194,6 @@ public class RecordJobsTest extends RecordTestBase {
 		assertEquals("6,000.00元", text(row(list, 0), R.id.tv_money));
 	}
 
-	/** Job 49. */
 	@Test
 	public void redPacketsAndPointsHistory() {
 		View page = open(R.id.tv_center_coupons, "CouponManger");
@@ -213,7 +211,7 @@ public class RecordJobsTest extends RecordTestBase {
 		assertEquals("+250", text(row(points, 4), R.id.tv_point));
 	}
 
-	/** Job 50: 20 notices a page; pulling up loads the rest. */
+	/** 20 notices a page; pulling up loads the rest. */
 	@Test
 	public void siteNoticesAndOneOpened() {
 		for (int i = 10; i < 30; i++) {
@@ -233,7 +231,7 @@ public class RecordJobsTest extends RecordTestBase {
 		assertTrue(fetchPage(loadedUrl(web)).contains("系统升级维护公告"));
 	}
 
-	/** Job 51: two unread and two read letters; the account tab and the inbox show the unread count. */
+	/** Two unread and two read letters; the account tab and the inbox show the unread count. */
 	@Test
 	public void inboxUnreadAndReadWithTheBadge() {
 		View center = account();
@@ -252,7 +250,7 @@ public class RecordJobsTest extends RecordTestBase {
 		assertEquals("注册成功", text(row(read, 1), R.id.tv_title));
 	}
 
-	/** Job 52: opening an unread letter marks it read. */
+	/** Opening an unread letter marks it read. */
 	@Test
 	public void readALetter() {
 		click(account(), R.id.rl_letter);
@@ -272,7 +270,7 @@ public class RecordJobsTest extends RecordTestBase {
 		waitUntil("unread badge", () -> "1".equals(text(center, R.id.tv_tb_num)));
 	}
 
-	/** Job 53: sign in for the first time this month, then the rules page and the shop link. */
+	/** Sign in for the first time this month, then the rules page and the shop link. */
 	@Test
 	public void dailySignInRulesAndShop() {
 		View sign = open(R.id.tv_sign, "SIGN");
@@ -303,7 +301,7 @@ public class RecordJobsTest extends RecordTestBase {
 		assertEquals("355", text(page("MAll"), R.id.tv_candy));
 	}
 
-	/** Job 54: two kinds of experience money and two of red packets; one is sold out. */
+	/** Two kinds of experience money and two of red packets; one is sold out. */
 	@Test
 	public void browseThePointsMall() {
 		View mall = mall();
@@ -324,7 +322,7 @@ public class RecordJobsTest extends RecordTestBase {
 		assertEquals(View.GONE, find(packet, R.id.rl_over).getVisibility());
 	}
 
-	/** Job 55: 100元体验金 and then a 10元红包 for points, then on to investing. */
+	/** 100元体验金 and then a 10元红包 for points, then on to investing. */
 	@Test
 	public void redeemPointsForAwards() {
 		View mall = mall();
@@ -360,7 +358,7 @@ public class RecordJobsTest extends RecordTestBase {
 		assertEquals(R.id.rb_project, home().getRadioGroup().getCheckedRadioButtonId());
 	}
 
-	/** Job 56: three redemptions in two months, newest month first. */
+	/** Three redemptions in two months, newest month first. */
 	@Test
 	public void redemptionHistory() {
 		click(mall(), R.id.lay_candy);

@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The main shell (job 3): the saved user, the four tabs and their handler, and the double back exit.
+ * The main shell: the saved user, the four tabs and their handler, and the double back exit.
  */
 public class ShellJobsTest extends AppTestBase {
 

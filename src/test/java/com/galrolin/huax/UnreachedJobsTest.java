@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import org.junit.Test;
 
-/** The controls of the first commit whose click branch had no listener, joined in issue 12. */
+/** The controls whose click branch had no listener until one was set. */
 public class UnreachedJobsTest extends AccountTestBase {
 
 	/** IndexPager button_index_more: 更多项目 opens the invest tab with the stand-in's projects. */
