@@ -3,6 +3,9 @@ package com.galrolin.huax;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -12,7 +15,8 @@ import stubserver.State;
 
 /**
  * The rules an investment rests on: log-in, real name, an amount, enough balance, newbies only once,
- * and no second order from a double tap.
+ * no second order from a double tap, a red packet only for the amount it was chosen for, and the
+ * profits of a term in months.
  */
 public class InvestRulesTest extends InvestTestBase {
 
@@ -88,5 +92,38 @@ public class InvestRulesTest extends InvestTestBase {
 		settle();
 		assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
 		assertEquals("您确定投资\n1000.00元吗？", dialogMessage());
+	}
+
+	@Test
+	public void aRedPacketIsNotSentOnceTheAmountIsTypedAgain() {
+		launchMain();
+		loginAs("zhangsan01", "abc12345");
+		click(row(list(projects(), R.id.lv_loan), 0), R.id.btn_project_tender);
+		View invest = page("INVEST");
+		type(invest, R.id.et_invest_money, "3000");
+		click(invest, R.id.rl_coupons);
+		View coupons = page("INVESTCOUPONS");
+		ListView packets = find(coupons, R.id.inverst_coupons);
+		packets.performItemClick(row(packets, 0), 0, 0);
+		click(coupons, R.id.btn_right);
+		assertEquals("10元", text(invest, R.id.tv_coupons_money));
+
+		invest(invest, "1000", "pay12345");
+		assertEquals("", text(invest, R.id.tv_coupons_money));
+		assertEquals("投资成功！", dialogMessage());
+		assertEquals(52000 - 1000, server.state().userByName("zhangsan01").balance, 0);
+		assertEquals("unused", State.str(server.state().row("userCoupons", "701"), "status"));
+		assertEquals("unused", State.str(server.state().row("userCoupons", "702"), "status"));
+	}
+
+	@Test
+	public void aNewbieProjectInMonthsEarnsForItsMonths() {
+		JsonObject newbie = server.state().loan("1003");
+		newbie.addProperty("repayTimeUnit", "month");
+		newbie.addProperty("deadline", 3);
+		launchMain();
+		View detail = openRow(projects(), R.id.lv_newbie, 0, "PROJECTNEWBIEDETAIL");
+		assertEquals("3个月", text(detail, R.id.tv_detail_deadlinenum));
+		assertEquals("375.00", text(detail, R.id.tv_profit4));
 	}
 }

@@ -94,6 +94,8 @@ public class RecordJobsTest extends RecordTestBase {
 		assertEquals("2015-06-03", text(last, R.id.tv_repayment_schedule_date));
 		assertEquals("10,000.00", text(last, R.id.tv_repayment_schedule_corpus));
 		assertEquals(View.INVISIBLE, find(last, R.id.iv_status).getVisibility());
+		View reused = plan.getAdapter().getView(5, first, plan);
+		assertEquals(View.INVISIBLE, find(reused, R.id.iv_status).getVisibility());
 	}
 
 	@Test
@@ -315,6 +317,9 @@ public class RecordJobsTest extends RecordTestBase {
 		assertEquals("500元", text(soldOut, R.id.tv_money));
 		assertEquals(View.VISIBLE, find(soldOut, R.id.rl_over).getVisibility());
 		assertFalse(find(soldOut, R.id.img_button).isEnabled());
+		View reused = experience.getAdapter().getView(0, soldOut, experience);
+		assertEquals(View.GONE, find(reused, R.id.rl_over).getVisibility());
+		assertTrue(find(reused, R.id.img_button).isEnabled());
 		View packet = cell(packets, 0);
 		assertEquals("10元", text(packet, R.id.tv_money));
 		assertEquals("200", text(packet, R.id.tv_candynum));
