@@ -215,7 +215,7 @@ public class BoundRechargeOneFragment extends BaseFragment{
 	}
 
 	// 无法解析的金额按0处理
-	private static double parseMoney(String moneyStr) {
+	static double parseMoney(String moneyStr) {
 		try {
 			return Double.parseDouble(moneyStr);
 		} catch (NumberFormatException e) {

@@ -160,16 +160,14 @@ public class DiscuzFragment extends BaseFragment {
                             CookieSyncManager.getInstance().sync();
                         }
                     }
-                    // Reached after a response, even one with no cookies. If execute throws
-                    // IOException, the catch below sends the message so the page still opens.
-                    mHandler.sendEmptyMessage(0);
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
-                    mHandler.sendEmptyMessage(0);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    mHandler.sendEmptyMessage(0);
                 }
+                // Sent after a response, even one with no cookies, and after a failed request, so
+                // the page opens either way.
+                mHandler.sendEmptyMessage(0);
 
             }
         }.start();

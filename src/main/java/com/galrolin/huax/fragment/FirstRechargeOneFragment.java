@@ -241,20 +241,12 @@ public class FirstRechargeOneFragment extends BaseFragment {
 		} else if (TextUtils.isEmpty(products)) {
 			PromptManager.showToastCentre(context, "请输入您的充值金额!");
 			return false;
-		} else if (parseAmount(products) <= 0) {
+		} else if (BoundRechargeOneFragment.parseMoney(products) <= 0) {
 			PromptManager.showToastCentre(context, "请输入正确金额！");
 			return false;
 		}
 
 		return true;
-	}
-
-	private static double parseAmount(String text) {
-		try {
-			return Double.parseDouble(text);
-		} catch (NumberFormatException e) {
-			return 0;
-		}
 	}
 	
 	/**

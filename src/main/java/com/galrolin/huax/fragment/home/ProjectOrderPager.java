@@ -132,14 +132,6 @@ public class ProjectOrderPager extends BasePager {
 
         System.out.println("刷新");
         curPage = 1;
-        if (order.equals("")) {
-            jsonValue = "{'isRecommend':'','status':'全部','businessType':'','minDeadline':'0'," +
-                    "'maxDeadline':'0','minRate':'0','maxRate':'0','curPage':" + curPage + ",'size':10}";
-        } else {
-            jsonValue = "{'order':'" + order + "','ascOrDesc':'" + ascOrDesc
-                    + "','isRecommend':'0','status':'全部','businessType':'','minDeadline':'0','maxDeadline':'0',"
-                    + "'minRate':'0','maxRate':'0','curPage':" + curPage + ",'size':10}";
-        }
     }
 
     @Override
