@@ -298,15 +298,12 @@ public class InvestJobsTest extends InvestTestBase {
 		click(row(list(projects(), R.id.lv_loan), 0), R.id.btn_project_tender);
 		View invest = page("INVEST");
 		assertEquals("2个红包未使用", text(invest, R.id.tv_unused_coupons) + text(invest, R.id.tv_unused_coupons_lable));
-		type(invest, R.id.et_invest_money, "3000");
-		click(invest, R.id.rl_coupons);
-		View coupons = page("INVESTCOUPONS");
-		ListView packets = find(coupons, R.id.inverst_coupons);
+		ListView packets = redPackets(invest, "3000");
 		assertEquals("¥10", text(row(packets, 0), R.id.coupons_money));
 		assertEquals("投资满2000可用", text(row(packets, 1), R.id.coupons_lowerLimitMoney));
 		packets.performItemClick(row(packets, 0), 0, 0);
 		packets.performItemClick(row(packets, 1), 1, 1);
-		click(coupons, R.id.btn_right);
+		click(page("INVESTCOUPONS"), R.id.btn_right);
 		assertEquals("30元", text(invest, R.id.tv_coupons_money));
 
 		type(invest, R.id.et_invest_cashpassword, "pay12345");

@@ -100,12 +100,9 @@ public class InvestRulesTest extends InvestTestBase {
 		loginAs("zhangsan01", "abc12345");
 		click(row(list(projects(), R.id.lv_loan), 0), R.id.btn_project_tender);
 		View invest = page("INVEST");
-		type(invest, R.id.et_invest_money, "3000");
-		click(invest, R.id.rl_coupons);
-		View coupons = page("INVESTCOUPONS");
-		ListView packets = find(coupons, R.id.inverst_coupons);
+		ListView packets = redPackets(invest, "3000");
 		packets.performItemClick(row(packets, 0), 0, 0);
-		click(coupons, R.id.btn_right);
+		click(page("INVESTCOUPONS"), R.id.btn_right);
 		assertEquals("10元", text(invest, R.id.tv_coupons_money));
 
 		invest(invest, "1000", "pay12345");

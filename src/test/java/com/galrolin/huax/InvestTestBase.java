@@ -72,6 +72,13 @@ abstract class InvestTestBase extends AppTestBase {
 		settle();
 	}
 
+	/** Types the amount on the invest page and opens its red packets; gives their list. */
+	protected ListView redPackets(View invest, String money) {
+		type(invest, R.id.et_invest_money, money);
+		click(invest, R.id.rl_coupons);
+		return find(page("INVESTCOUPONS"), R.id.inverst_coupons);
+	}
+
 	/** Types the amount and the cash password, confirms and agrees to the question. */
 	protected static void invest(View page, String money, String cashPassword) {
 		type(page, R.id.et_invest_money, money);
