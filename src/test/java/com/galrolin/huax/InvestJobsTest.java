@@ -131,7 +131,8 @@ public class InvestJobsTest extends InvestTestBase {
 
 		Intent install = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
-		assertEquals(Uri.fromFile(downloaded()), install.getData());
+		assertEquals(Uri.parse("content://com.galrolin.huax.fileprovider/update/HUAX_NEW.apk"), install.getData());
+		assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertArrayEquals(apk, Files.readAllBytes(downloaded().toPath()));
 	}
@@ -431,7 +432,7 @@ public class InvestJobsTest extends InvestTestBase {
 
 	/** A tap on a screen that drops a second tap within half a second. */
 	private static File downloaded() {
-		return new File(Environment.getExternalStorageDirectory(), "HUAX_NEW.apk");
+		return new File(RuntimeEnvironment.getApplication().getFilesDir(), "HUAX_NEW.apk");
 	}
 
 	private List<String> tags() {

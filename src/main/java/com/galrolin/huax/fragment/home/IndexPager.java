@@ -8,12 +8,12 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -217,14 +217,14 @@ public class IndexPager extends BasePager {
 	 */
 	final void update() {
 		String sdState = Environment.getExternalStorageState();
-		// Downloads only when external storage is mounted. The file is written to its root as
-		// HUAX_NEW.apk.
+		// Downloads only when external storage is mounted. The file is written to the app's own
+		// files folder as HUAX_NEW.apk, where no other app can replace it between the signature
+		// check and the install; the installer reads it through the FileProvider.
 		if (sdState.equals(Environment.MEDIA_MOUNTED)) {
 			d_2 downloader = new d_2();
 			downloading=true;
 			PromptManager.showProgressDialog(context, "正在下载");
-			downloader.a(apkurl, Environment
-							.getExternalStorageDirectory() + "/HUAX_NEW.apk",
+			downloader.a(apkurl, context.getFilesDir() + "/HUAX_NEW.apk",
 							new a_2<File>() {
 
 						@Override
@@ -266,8 +266,10 @@ public class IndexPager extends BasePager {
 						private void installAPK(File file) {
 							Intent intent = new Intent();
 							intent.setAction("android.intent.action.VIEW");
-							intent.setDataAndType(Uri.fromFile(file),
+							intent.setDataAndType(FileProvider.getUriForFile(context,
+									context.getPackageName() + ".fileprovider", file),
 									"application/vnd.android.package-archive");
+							intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 							context.startActivity(intent);
 						}
 					});

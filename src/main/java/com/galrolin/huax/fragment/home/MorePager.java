@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -465,8 +466,9 @@ public class MorePager extends BasePager {
 	}
 	
 	/**
-	 * Downloads only when external storage is mounted. The apk path is fixed, so each download
-	 * reuses the same file.
+	 * Downloads only when external storage is mounted. The apk path is fixed, in the app's own
+	 * files folder where no other app can replace it before the install, so each download reuses
+	 * the same file.
 	 */
 	final void update() {
 		// 判断sd卡是否可用
@@ -474,7 +476,7 @@ public class MorePager extends BasePager {
 				Environment.MEDIA_MOUNTED)) {
 			d_2 download = new d_2();
 			progress.setVisibility(View.VISIBLE);
-			download.a(apkurl, Environment.getExternalStorageDirectory()
+			download.a(apkurl, context.getFilesDir()
 					+ "/HUAX_NEW.apk", new a_2<File>() {
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
@@ -516,10 +518,12 @@ public class MorePager extends BasePager {
 					// 执行动作
 					intent.setAction(Intent.ACTION_VIEW);
 					// 执行的数据类型
-					intent.setDataAndType(Uri.fromFile(file),
+					intent.setDataAndType(FileProvider.getUriForFile(context,
+							context.getPackageName() + ".fileprovider", file),
 							"application/vnd.android.package-archive");
-					// Hands the file to the system package installer, which still asks the user to
-					// confirm.
+					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+					// Hands the file to the system package installer through the FileProvider,
+					// and the installer still asks the user to confirm.
 					context.startActivity(intent);
 
 				}
