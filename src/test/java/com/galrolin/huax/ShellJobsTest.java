@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Process;
 import android.view.KeyEvent;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +44,23 @@ public class ShellJobsTest extends AppTestBase {
 		home().getHandler().sendEmptyMessage(2);
 		settle();
 		assertEquals(0, home().viewPager.getCurrentItem());
+	}
+
+	/** Offline, the loading dialog that a page opens closes on every request, not only the first. */
+	@Test
+	public void offlineTheLoadingDialogClosesOnEveryRequest() {
+		server.state().seed.addProperty("homeLoanId", "1003");
+		launchMain();
+		loginAs("zhangsan01", "abc12345");
+		click(home().getView(), R.id.rb_index);
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		for (int tap = 0; tap < 2; tap++) {
+			sleep(550);
+			click(home().getPagers().get(0).getRootView(), R.id.btn_invert);
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		}
+		assertEquals("网络不给力", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -99,10 +99,11 @@ public abstract class BasePager implements View.OnClickListener {
                 }
             });
         } else {
-            // The offline toast shows only while App.hasNetwork is false. Setting it to true keeps
-            // later offline calls silent until it is set back to false.
+            // The progress dialog closes on every offline call. The offline toast shows only while
+            // App.hasNetwork is false. Setting it to true keeps later offline calls silent until it
+            // is set back to false.
+            PromptManager.closeProgressDialog();
             if (!App.hasNetwork) {
-                PromptManager.closeProgressDialog();
                 PromptManager.showToast(context, "网络不给力");
                 App.hasNetwork = true;
             }
