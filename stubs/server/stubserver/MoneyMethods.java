@@ -49,8 +49,8 @@ public class MoneyMethods {
 		server.register("ticketFlowRequestHandler", user((req, s, u) -> flowPage(req, s, u, "ticketFlows")));
 	}
 
-	/** Adds a row to the user's transaction records, with the balance and frozen money after it. */
-	static void addCashFlow(State s, User u, String type, String typeInfo, double money, String detail) {
+	/** Adds a row to the user's transaction records, with the balance and frozen money after it, and returns it. */
+	static JsonObject addCashFlow(State s, User u, String type, String typeInfo, double money, String detail) {
 		JsonObject r = new JsonObject();
 		r.addProperty("id", s.newId());
 		r.addProperty("userId", u.id);
@@ -62,6 +62,7 @@ public class MoneyMethods {
 		r.addProperty("balance", u.balance);
 		r.addProperty("frozenMoney", u.frozen);
 		s.table("cashFlows").add(r);
+		return r;
 	}
 
 	/** A method of the request's user (its "userId"). */
@@ -390,7 +391,7 @@ public class MoneyMethods {
 	/**
 	 * {userId, bankCardId, fee, money (what arrives), cashPassword}: money plus WITHDRAW_FEE (the
 	 * fee sent is not trusted) leave the balance and stay frozen until paid out; shown in the
-	 * records as 冻结 / 申请提现.
+	 * records as 冻结 / 申请提现; the reply carries that record.
 	 */
 	private Reply withdraw(Request req, State s, User u) {
 		Card c = card(s, u, req.str("bankCardId"));
@@ -406,9 +407,9 @@ public class MoneyMethods {
 		}
 		u.balance -= total;
 		u.frozen += total;
-		addCashFlow(s, u, "冻结", "申请提现", total,
+		JsonObject flow = addCashFlow(s, u, "冻结", "申请提现", total,
 				"提现至" + cardName(c.bank, c.cardNo) + "，手续费" + State.money(WITHDRAW_FEE) + "元");
-		return Reply.ok().msg("提现申请成功");
+		return Reply.ok(flow).msg("提现申请成功");
 	}
 
 	/**

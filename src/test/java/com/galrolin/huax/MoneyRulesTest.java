@@ -26,6 +26,12 @@ public class MoneyRulesTest extends MoneyTestBase {
 		click(w, R.id.button_withdrawales_confirm);
 		assertEquals("请输入提现金额", toast());
 
+		type(w, R.id.et_withdrawals_money, ".");
+		keyboardOpenedAndClosed(w);
+		assertEquals("提现金额不能少于3元", toast());
+		click(w, R.id.button_withdrawales_confirm);
+		assertEquals("提现金额不能少于3元", toast());
+
 		type(w, R.id.et_withdrawals_money, "52001");
 		keyboardOpenedAndClosed(w);
 		type(w, R.id.et_withdrawals_CashPassword, "pay12345");

@@ -207,8 +207,9 @@ public class WithdrawalsFragment extends BaseFragment {
 					 if (TextUtils.isEmpty(money)) {
 						 PromptManager.showToastCentre(context, "请输入提现金额");
 					 } else {
-						 BigDecimal big = new BigDecimal(et_money.getText().toString().trim());
-						 // compareTo gives -1 only below 3, so "2.99" is rejected and "3" passes.
+						 BigDecimal big = BigDecimal.valueOf(BoundRechargeOneFragment.parseMoney(money));
+						 // compareTo gives -1 only below 3, so "2.99" is rejected and "3" passes. An amount
+						 // that does not parse, such as ".", counts as 0.
 						 if (big.compareTo(BigDecimal.valueOf(3))== -1) {
 							 PromptManager.showToastCentre(context, "提现金额不能少于3元");
 						 } else {
@@ -320,10 +321,7 @@ public class WithdrawalsFragment extends BaseFragment {
 					account.setText(feeBean.getMoney()+"元");
 				}
 			} else if ("withdrawRequestHandler".equals(response.getMethod())) {
-				String obj = response.getResult();
 				shwodialog();
-				if (obj != null)
-					manager.popBackStack();
 				PromptManager.closeProgressDialog();
 			}
 
@@ -349,7 +347,7 @@ public class WithdrawalsFragment extends BaseFragment {
 			if(StringUtils.isBlank(et_money.getText().toString().trim())){
 				PromptManager.showToastCentre(context, "请输入提现金额");
 			}else{
-				BigDecimal money=new BigDecimal(et_money.getText().toString().trim());
+				BigDecimal money=BigDecimal.valueOf(BoundRechargeOneFragment.parseMoney(et_money.getText().toString().trim()));
 				if (money.compareTo(BigDecimal.valueOf(3))== -1) {
 					PromptManager.showToastCentre(context, "提现金额不能少于3元");
 				}else if(StringUtils.isBlank(cashPassword.getText().toString().trim())){
