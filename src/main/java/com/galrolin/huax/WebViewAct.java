@@ -161,11 +161,14 @@ public class WebViewAct extends Activity implements OnClickListener {
 						.contains("trusteeship_return_s2s"))) {
 					Handler handler = new Handler() {
 						public void handleMessage(Message msg) {
-							shwodialog();
+							if (!isFinishing()) {
+								shwodialog();
+							}
 						}
 					};
 					// Returning true cancels the navigation. Each intercepted URL posts its own
-					// message, so several intercepts show several dialogs after 2000 ms.
+					// message, so several intercepts show several dialogs after 2000 ms, unless
+					// the screen has been left by then.
 					handler.sendEmptyMessageDelayed(0, 2000);
 					return true;
 				}

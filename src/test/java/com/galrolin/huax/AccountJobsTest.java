@@ -3,6 +3,7 @@ package com.galrolin.huax;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -186,6 +187,13 @@ public class AccountJobsTest extends AccountTestBase {
 		assertEquals("实名认证成功", shadowOf(success).getTitle().toString());
 		click(success.getWindow().getDecorView(), android.R.id.button1);
 		assertTrue(web.isFinishing());
+		// a link intercepted just before the user leaves shows no dialog over the closed page
+		Activity left = Robolectric.buildActivity(WebViewAct.class, intent).setup().get();
+		WebView leftView = left.findViewById(R.id.detail_wv);
+		assertTrue(shadowOf(leftView).getWebViewClient().shouldOverrideUrlLoading(leftView, XYApi.BASE_URL + "/account.html"));
+		click(left.getWindow().getDecorView(), R.id.imgbtn_left);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertSame(success, ShadowAlertDialog.getLatestAlertDialog());
 
 		confirm(done);
 		assertTrue(SharedPreferencesUtils.getBoolean(main, "ISREALNAME_CACHE", false));
