@@ -4,13 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.galrolin.huax.bean.BankCard;
 import com.galrolin.huax.custom.pullrefreshview.PullToRefreshListView;
+import com.galrolin.huax.fragment.SelectRechargeBankCardFragment;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -119,6 +125,31 @@ public class MoneyJobsTest extends MoneyTestBase {
 		payWithCodeAndCashPassword();
 		assertEquals(53500, u.balance, 0.001);
 		assertEquals("快捷支付充值，中国农业银行 尾号8901", State.str(last(server.state().table("cashFlows")), "detail"));
+	}
+
+	/** A card picked on the card list is the one that the bound recharge charges. */
+	@Test
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	public void aCardPickedForTheBoundRechargeIsTheOneCharged() {
+		server.state().userByName("zhangsan01").rechargeWay = "0";
+		click(loggedInAccount("zhangsan01"), R.id.tv_center_recharge);
+		View bound = shown("BOUNDRECHARGEONE").getView();
+		ArrayList cards = new ArrayList();
+		cards.add(new Gson().fromJson(new Gson().toJson(server.state().cards), new TypeToken<List<BankCard>>() {
+		}.getType()));
+		Bundle args = new Bundle();
+		args.putParcelableArrayList("bandCards", cards);
+		main.switchFragment(main.getSupportFragmentManager(), "BOUNDRECHARGEONE", SelectRechargeBankCardFragment.class,
+				"SELECTRECHARGEBANKCARD", args, true);
+		ListView list = find(shown("SELECTRECHARGEBANKCARD").getView(), R.id.listview_bank_card);
+		list.performItemClick(null, 1, 1);
+		shown("BOUNDRECHARGEONE");
+		assertEquals("中国建设银行", text(bound, R.id.banks));
+		type(bound, R.id.phone, "13800138000");
+		type(bound, R.id.et_recharge_money, "500");
+		clickAfterPause(bound, R.id.button_recharge_confirm);
+		payWithCodeAndCashPassword();
+		assertEquals("快捷支付充值，中国建设银行 尾号4567", State.str(last(server.state().table("cashFlows")), "detail"));
 	}
 
 	@Test

@@ -53,7 +53,7 @@ public class BoundRechargeOneFragment extends BaseFragment{
 	@ViewInject(R.id.tv_phone)
 	public TextView tv_phone;// 银行预留手机号
 
-	private List<BankCard> bandCards = new ArrayList<BankCard>();
+	List<BankCard> bandCards = new ArrayList<BankCard>();
 	private BankCard bank;
 
 	private int position = 0;
@@ -100,6 +100,7 @@ public class BoundRechargeOneFragment extends BaseFragment{
 		this.position = position;
 		Log.i("======", "设置银行卡信息");
 		BankCard mBankCard = bandCards.get(this.position);
+		bank = mBankCard;
 		setBankDate(mBankCard.getCardNo(), mBankCard.getBank());
 		String mPhone = mBankCard.getPhoneNO();
 		int quickStatus = mBankCard.getQuickStatus();

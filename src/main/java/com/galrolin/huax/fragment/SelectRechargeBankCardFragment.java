@@ -29,8 +29,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists the user's bank cards for recharge. Picking a card passes its position to the fragment
- * tagged "BOUNDRECHARGEONE" and pops back to it.
+ * Lists the user's bank cards for recharge. Picking a card passes the list and its position to the
+ * fragment tagged "BOUNDRECHARGEONE" and pops back to it.
  */
 public class SelectRechargeBankCardFragment extends BaseFragment{
 	@ViewInject(R.id.listview_bank_card)
@@ -73,10 +73,11 @@ public class SelectRechargeBankCardFragment extends BaseFragment{
 				Log.i("============","position:"+position);
 			    Bundle bundle = new Bundle();
 			    bundle.putSerializable("position",position);
-			    // The position is passed by a direct call on the fragment found by tag.
+			    // The card list and the position are handed straight to the fragment found by tag.
 			    // findFragmentByTag returns null unless that fragment is still in this manager
 			    // under "BOUNDRECHARGEONE".
 			    BoundRechargeOneFragment rechargeOneFragment = (BoundRechargeOneFragment) manager.findFragmentByTag("BOUNDRECHARGEONE");
+			    rechargeOneFragment.bandCards = bandCards;
 			    rechargeOneFragment.setDate(position);
 			    manager.popBackStack();
 			}
