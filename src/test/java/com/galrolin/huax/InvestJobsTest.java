@@ -430,7 +430,7 @@ public class InvestJobsTest extends InvestTestBase {
 		settle();
 	}
 
-	/** A tap on a screen that drops a second tap within half a second. */
+	/** Where both update paths write the downloaded file: the app's own files folder. */
 	private static File downloaded() {
 		return new File(RuntimeEnvironment.getApplication().getFilesDir(), "HUAX_NEW.apk");
 	}
